@@ -164,7 +164,7 @@ public final class GameCanvas extends Canvas {
         Image[] images = null;
 
         try {
-            DataInputStream stream = new DataInputStream(Ingenious.instance.getClass().getResourceAsStream(path));
+            DataInputStream stream = new DataInputStream(ingenious.getClass().getResourceAsStream(path));
             short count = stream.readShort();
             int[] sizes = new int[count];
             images = new Image[count];
@@ -573,7 +573,7 @@ public final class GameCanvas extends Canvas {
             forceEnd = true;
         }
 
-        cell = level.neighbor(cell, rotation);
+        cell = level.neighbour(cell, rotation);
         points = level.countPoints(cell, activeCell.row, HexBoard.opposite(rotation), 1);
         byte beforeSecond = rowScores[activeRow][activeCell.row - 0];
         rowScores[activeRow][activeCell.row - 0] = (byte)Math.min(maxValue, beforeSecond + points);
@@ -590,7 +590,7 @@ public final class GameCanvas extends Canvas {
     public static final int moveScore() {
         int cell = level.indexOf(cursorX, cursorY);
         int points = level.countPoints(cell, activeCell.col, rotation, -1);
-        cell = level.neighbor(cell, rotation);
+        cell = level.neighbour(cell, rotation);
         points += level.countPoints(cell, activeCell.row, HexBoard.opposite(rotation), -1);
         return points;
     }
@@ -616,7 +616,7 @@ public final class GameCanvas extends Canvas {
             }
         }
 
-        return level.isFull();
+        return level.hasNoMoves();
     }
 
     /**
@@ -692,9 +692,9 @@ public final class GameCanvas extends Canvas {
      */
     public static final boolean canMove(int cell, int direction) {
         if (moveCount == 1) {
-            return level.canPlaceFirst(cell, direction);
+            return level.canFormBridge(cell, direction);
         } else {
-            return level.canPlace(cell, direction);
+            return level.isFreePair(cell, direction);
         }
     }
 
@@ -1114,7 +1114,7 @@ public final class GameCanvas extends Canvas {
         switch(item) {
         case 134217732:
             if (ScrollList.selected == 2) {
-                display.stopSound();
+                display.previousLevel();
             } else if (ScrollList.selected == 5) {
                 display.nextLevel();
             }
@@ -1191,7 +1191,7 @@ public final class GameCanvas extends Canvas {
                 fontLarge = new TextRenderer(64, 1, 16, 16777215);
                 break;
             case 1:
-                String[] pages = GameStrings.loadTexts("/manual.xtxt");
+                String[] pages = GameStrings.readStrings("/manual.xtxt");
                 manualPage1 = pages[0];
                 manualPage2 = pages[1];
                 manualPage3 = pages[2];
@@ -1287,7 +1287,7 @@ public final class GameCanvas extends Canvas {
                 if (keyCode == -6) {
                     // Yes restores the saved volume, or half of the maximum when none was saved.
                     if (soundVolume == 0) {
-                        soundVolume = SoundPlayer.maxVolume / 2;
+                        soundVolume = SoundPlayer.levelCount / 2;
                     }
 
                     display.setLevel(soundVolume);
@@ -1682,7 +1682,7 @@ public final class GameCanvas extends Canvas {
             advanceCursor();
             int points;
             // The sound depends on the last placement's points: 0, 1 to 3, 4 to 6, or more.
-            if ((points = level.lastPoints()) == 0) {
+            if ((points = level.totalScore()) == 0) {
                 display.queueSound(9);
             } else if (points <= 3) {
                 display.queueSound(6);
@@ -2015,16 +2015,16 @@ public final class GameCanvas extends Canvas {
             drawSoftKeys((String)null, (String)null, (String)null);
             // The cell of the half being scored is drawn with cellSizes[2], and the other with
             // cellSizes[1].
-            drawCell(level.scoredLines[0][0], solvedRowStage == 0 ? 2 : 1);
-            drawCell(level.scoredLines[1][0], solvedRowStage == 1 ? 2 : 1);
+            drawCell(level.counts[0][0], solvedRowStage == 0 ? 2 : 1);
+            drawCell(level.counts[1][0], solvedRowStage == 1 ? 2 : 1);
             if (solvedRowStage < 2) {
-                int cell = level.scoredLines[solvedRowStage][0];
-                // scoredLines[stage][0] holds the start cell, and scoredLines[stage][dir + 1]
+                int cell = level.counts[solvedRowStage][0];
+                // counts[stage][0] holds the start cell, and counts[stage][dir + 1]
                 // holds how many cells were scored in direction dir.
-                int length = level.scoredLines[solvedRowStage][solvedRowCol + 1];
+                int length = level.counts[solvedRowStage][solvedRowCol + 1];
 
                 for(int step = 0; step < length; ++step) {
-                    drawCell(cell = level.neighbor(cell, solvedRowCol), animFrame);
+                    drawCell(cell = level.neighbour(cell, solvedRowCol), animFrame);
                 }
 
                 if (tutorialMode && tutorialStep == 6) {
@@ -2344,7 +2344,7 @@ public final class GameCanvas extends Canvas {
                 solvedRowCol = 0;
                 ++solvedRowStage;
             }
-        } while(solvedRowStage < 2 && level.scoredLines[solvedRowStage][solvedRowCol + 1] == 0);
+        } while(solvedRowStage < 2 && level.counts[solvedRowStage][solvedRowCol + 1] == 0);
 
         animFrame = 0;
     }
@@ -2354,13 +2354,13 @@ public final class GameCanvas extends Canvas {
      */
     public static final int cursorScreenX() {
         int x = board.getPixelX(cursorX, cursorY);
-        int next = level.neighbor(level.indexOf(cursorX, cursorY), rotation);
+        int next = level.neighbour(level.indexOf(cursorX, cursorY), rotation);
         return (x + board.getPixelX(level.columnOf(next), level.rowOf(next)) >> 1) + (board.tileWidth >> 1);
     }
 
     public static final int cursorScreenY() {
         int y = board.getPixelY(cursorY);
-        int next = level.neighbor(level.indexOf(cursorX, cursorY), rotation);
+        int next = level.neighbour(level.indexOf(cursorX, cursorY), rotation);
         return (y + board.getPixelY(level.rowOf(next)) >> 1) + (board.tileHeight >> 1);
     }
 
@@ -2573,7 +2573,7 @@ public final class GameCanvas extends Canvas {
             board.drawTile(graphics, activeCell.col + 3, cursorX, cursorY);
             board.drawTile(graphics, cellSizes[2], cursorX, cursorY);
             int next;
-            if ((next = level.neighbor(level.indexOf(cursorX, cursorY), rotation)) != -1) {
+            if ((next = level.neighbour(level.indexOf(cursorX, cursorY), rotation)) != -1) {
                 int col = level.columnOf(next);
                 int row = level.rowOf(next);
                 board.drawTile(graphics, activeCell.row + 3, col, row);

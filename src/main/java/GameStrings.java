@@ -9,77 +9,79 @@ public final class GameStrings {
 	private static final String[] resourceTexts = readStrings("/game.xtxt");
 	/**
 	 * Slot 1 is left null, so from slot 2 on the label index is one above the string index:
-	 * labels[2] is string 1.
+	 * playerTypes[2] is string 1.
 	 */
-	public static final String[] labels = {resourceTexts[0], null, resourceTexts[1], resourceTexts[2], resourceTexts[3]};
-	public static final String text4 = resourceTexts[4];
-	public static final String text5 = resourceTexts[5];
+	public static final String[] playerTypes = {resourceTexts[0], null, resourceTexts[1], resourceTexts[2], resourceTexts[3]};
+	public static final String loading = resourceTexts[4];
+	public static final String soundQuestion = resourceTexts[5];
 	public static final String text6 = resourceTexts[6];
-	public static final String text7 = resourceTexts[7];
-	public static final String text8 = resourceTexts[8];
-	public static final String text9 = resourceTexts[9];
-	public static final String text10 = resourceTexts[10];
-	public static final String text11 = resourceTexts[11];
-	public static final String text12 = resourceTexts[12];
-	public static final String[] menuLabels = {resourceTexts[13], resourceTexts[14], resourceTexts[15], resourceTexts[16]};
-	public static final String text17 = resourceTexts[17];
-	public static final String[] hints = {resourceTexts[18], resourceTexts[19], resourceTexts[20]};
-	public static final String text21 = resourceTexts[21];
-	public static final String text22 = resourceTexts[22];
-	public static final String text23 = resourceTexts[23];
-	public static final String text24 = resourceTexts[24];
-	public static final String text25 = resourceTexts[25];
-	public static final String text26 = resourceTexts[26];
-	public static final String text27 = resourceTexts[27];
-	public static final String text28 = resourceTexts[28];
-	public static final String text29 = resourceTexts[29];
-	public static final String text30 = resourceTexts[30];
-	public static final String text31 = resourceTexts[31];
-	public static final String text32 = resourceTexts[32];
-	public static final String text33 = resourceTexts[33];
-	public static final String text34 = resourceTexts[34];
-	public static final String text35 = resourceTexts[35];
-	public static final String text36 = resourceTexts[36];
-	public static final String text37 = resourceTexts[37];
-	public static final String text38 = resourceTexts[38];
-	public static final String text39 = resourceTexts[39];
-	public static final String text40 = resourceTexts[40];
-	public static final String text41 = resourceTexts[41];
-	public static final String text42 = resourceTexts[42];
-	public static final String text43 = resourceTexts[43];
-	public static final String text44 = resourceTexts[44];
-	public static final String text45 = resourceTexts[45];
-	public static final String text46 = resourceTexts[46];
-	public static final String text47 = resourceTexts[47];
-	public static final String text48 = resourceTexts[48];
-	public static final String text49 = resourceTexts[49];
-	public static final String text50 = resourceTexts[50];
-	public static final String text51 = resourceTexts[51];
-	public static final String text52 = resourceTexts[52];
-	public static final String text53 = resourceTexts[53];
-	public static final String text54 = resourceTexts[54];
-	public static final String text55 = resourceTexts[55];
-	public static final String text56 = resourceTexts[56];
-	public static final String text57 = resourceTexts[57];
-	public static final String text58 = resourceTexts[58];
-	public static final String text59 = resourceTexts[59];
-	public static final String text60 = resourceTexts[60];
-	public static final String text61 = resourceTexts[61];
-	public static final String text62 = resourceTexts[62];
-	public static final String text63 = resourceTexts[63];
-	public static final String text64 = resourceTexts[64];
-	public static final String text65 = resourceTexts[65];
-	public static final String text66 = resourceTexts[66];
-	public static final String text67 = resourceTexts[67];
-	public static final String text68 = resourceTexts[68];
-	public static final String text69 = resourceTexts[69];
-	public static final String text70 = resourceTexts[70];
-	public static final String text71 = resourceTexts[71];
-	public static final String text72 = resourceTexts[72];
+	/** The empty save slot shows the same text as an empty score entry. */
+	public static final String emptySlot = text6;
+	public static final String softYes = resourceTexts[7];
+	public static final String softNo = resourceTexts[8];
+	public static final String pressAnyKey = resourceTexts[9];
+	public static final String softSelect = resourceTexts[10];
+	public static final String softExit = resourceTexts[11];
+	public static final String menuSound = resourceTexts[12];
+	public static final String[] soundLabels = {resourceTexts[13], resourceTexts[14], resourceTexts[15], resourceTexts[16]};
+	public static final String menuMusic = resourceTexts[17];
+	public static final String[] musicLabels = {resourceTexts[18], resourceTexts[19], resourceTexts[20]};
+	public static final String menuNewGame = resourceTexts[21];
+	public static final String menuLoadGame = resourceTexts[22];
+	public static final String menuTutorial = resourceTexts[23];
+	public static final String menuOptions = resourceTexts[24];
+	public static final String menuHighscores = resourceTexts[25];
+	public static final String menuManual = resourceTexts[26];
+	public static final String menuStartGame = resourceTexts[27];
+	public static final String menuHelp = resourceTexts[28];
+	public static final String menuSaveGame = resourceTexts[29];
+	public static final String menuStandings = resourceTexts[30];
+	public static final String menuMainMenu = resourceTexts[31];
+	public static final String softBack = resourceTexts[32];
+	public static final String softEdit = resourceTexts[33];
+	public static final String softDelete = resourceTexts[34];
+	public static final String softContinue = resourceTexts[35];
+	public static final String softMenu = resourceTexts[36];
+	public static final String softInfo = resourceTexts[37];
+	public static final String softKeep = resourceTexts[38];
+	public static final String softSwap = resourceTexts[39];
+	public static final String softRotate = resourceTexts[40];
+	public static final String softViewBoard = resourceTexts[41];
+	public static final String softViewRack = resourceTexts[42];
+	public static final String exitQuestion = resourceTexts[43];
+	public static final String tutorialQuestion = resourceTexts[44];
+	public static final String enterName = resourceTexts[45];
+	public static final String newHighscore = resourceTexts[46];
+	public static final String defaultPlayerName = resourceTexts[47];
+	public static final String computerName = resourceTexts[48];
+	public static final String computerThinking = resourceTexts[49];
+	public static final String firstPlayerFixed = resourceTexts[50];
+	public static final String loadError = resourceTexts[51];
+	public static final String saveSuccess = resourceTexts[52];
+	public static final String saveError = resourceTexts[53];
+	public static final String invalidMove = resourceTexts[54];
+	public static final String extraTurn = resourceTexts[55];
+	public static final String swapQuestion = resourceTexts[56];
+	public static final String gameOver = resourceTexts[57];
+	public static final String winsSuffix = resourceTexts[58];
+	public static final String roundPrefix = resourceTexts[59];
+	public static final String titleWinner = resourceTexts[60];
+	public static final String titleResults = resourceTexts[61];
+	public static final String titleSoloResult = resourceTexts[62];
+	public static final String titleHighscores = resourceTexts[63];
+	public static final String titleSolo = resourceTexts[64];
+	public static final String titlePlayers = resourceTexts[65];
+	public static final String titleRound = resourceTexts[66];
+	public static final String titleScores = resourceTexts[67];
+	public static final String titlePause = resourceTexts[68];
+	public static final String titleOptions = resourceTexts[69];
+	public static final String titleSave = resourceTexts[70];
+	public static final String titleTutorial = resourceTexts[71];
+	public static final String tutorialScoring = resourceTexts[72];
 	/**
-	 * Strings 73 to 92 become messages[0] to messages[19].
+	 * Strings 73 to 92 become tutorialTexts[0] to tutorialTexts[19].
 	 */
-	public static final String[] messages = {
+	public static final String[] tutorialTexts = {
 		resourceTexts[73], resourceTexts[74], resourceTexts[75], resourceTexts[76], resourceTexts[77], 
 		resourceTexts[78], resourceTexts[79], resourceTexts[80], resourceTexts[81], resourceTexts[82], 
 		resourceTexts[83], resourceTexts[84], resourceTexts[85], resourceTexts[86], resourceTexts[87], 

@@ -94,7 +94,7 @@ public final class HexBoard {
 
 	public final byte cellInDirection(int x, int y) {
 		int index;
-		if((index = toIndex(x, y)) == -1) {
+		if((index = indexOf(x, y)) == -1) {
 			return -4;
 		}
 		return cells[index];
@@ -111,18 +111,18 @@ public final class HexBoard {
 		cells[index] = value;
 	}
 
-	public final int toIndex(int x, int y) {
+	public final int indexOf(int x, int y) {
 		if(x < width && y < width && x >= 0 && y >= 0) {
 			return y * width + x;
 		}
 		return -1;
 	}
 
-	public final int getX(int index) {
+	public final int columnOf(int index) {
 		return index % width;
 	}
 
-	public final int getY(int index) {
+	public final int rowOf(int index) {
 		return index / width;
 	}
 
@@ -155,8 +155,8 @@ public final class HexBoard {
 	}
 
 	public final int neighbour(int index, int direction) {
-		int x = getX(index);
-		int y = getY(index);
+		int x = columnOf(index);
+		int y = rowOf(index);
 		// Directions run clockwise from up-left: 0 up-left, 1 up-right, 2 right, 3 down-right, 4
 		// down-left, 5 left. The x shift of the diagonals depends on row parity. The result is -1
 		// off the grid and never wraps to another row.
@@ -192,7 +192,7 @@ public final class HexBoard {
 			--x;
 			break;
 		}
-		return toIndex(x, y);
+		return indexOf(x, y);
 	}
 
 	public final int walkSteps(int start, int direction, int steps) {
@@ -203,12 +203,12 @@ public final class HexBoard {
 	}
 
 	public final int distance(int from, int to) {
-		return hexDistance(getX(from), getY(from), getX(to), getY(to));
+		return hexDistance(columnOf(from), rowOf(from), columnOf(to), rowOf(to));
 	}
 
-	public final boolean isOwned(int x, int y) {
+	public final boolean contains(int x, int y) {
 		int index;
-		if((index = toIndex(x, y)) >= 0) {
+		if((index = indexOf(x, y)) >= 0) {
 			// True for any in-grid cell coded at least minValue, which includes placed values as
 			// well as free cells.
 			if(cells[index] >= minValue) {
@@ -296,7 +296,7 @@ public final class HexBoard {
 		return true;
 	}
 
-	public final int sumRuns(int index, byte value, int skip, int slot) {
+	public final int countPoints(int index, byte value, int skip, int slot) {
 		int total = 0;
 		int unused = 0;
 		if(slot >= 0) {
@@ -333,7 +333,7 @@ public final class HexBoard {
 		int total = 0;
 		for(int side = 0; side < 2; ++side) {
 			for(int dir = 0; dir < 6; ++dir) {
-				// Sums whatever sumRuns last recorded, including entries from earlier calls that
+				// Sums whatever countPoints last recorded, including entries from earlier calls that
 				// were not overwritten.
 				total += counts[side][dir + 1];
 			}
@@ -362,7 +362,7 @@ public final class HexBoard {
 		return false;
 	}
 
-	public static final int oppositeDirection(int direction) {
+	public static final int opposite(int direction) {
 		return (direction + 3) % 6;
 	}
 

@@ -181,7 +181,7 @@ public final class HighScores {
             // A deletion ends the current multi-tap sequence
             lastKey = -1;
             return true;
-        } else if (event != 35 && (event < 49 || event > 57)) {
+        } else if (event != 35 && (event < 48 || event > 57)) {
             if (keyCode == 5) {
                 cursorTimer = 10;
                 return true;
