@@ -16,11 +16,11 @@ public class ComputerPlayerTest {
         for (int round = 1; round <= 2; round++) {
             GameCanvas.moveCount = round;
             for (int row = 1; row < 4; row++) {
-                byte[] before = cells(board);
+                byte[] before = Phone.cells(board);
                 Move move = new ComputerPlayer(row, row - 1).chooseMove(board);
                 assertNotNull(GameCanvas.grid[row][move.slot]);
                 assertTrue(GameCanvas.canMove(move.cell, move.rotation));
-                assertArrayEquals(before, cells(board));
+                assertArrayEquals(before, Phone.cells(board));
             }
         }
     }
@@ -59,13 +59,5 @@ public class ComputerPlayerTest {
         int other = board.neighbour(cell, rotation);
         return board.countPoints(cell, (byte) 5, rotation, -1)
                 + board.countPoints(other, (byte) 5, HexBoard.opposite(rotation), -1);
-    }
-
-    private static byte[] cells(HexBoard board) {
-        byte[] cells = new byte[board.size];
-        for (int cell = 0; cell < board.size; cell++) {
-            cells[cell] = board.cellAt(cell);
-        }
-        return cells;
     }
 }

@@ -38,6 +38,8 @@ final class Phone {
         Thread.sleep(100);
         midlet = (Ingenious) MIDletBridge.getCurrentMIDlet();
         midlet.pauseApp();
+        // A frame the loop had already begun ends before the tests take over.
+        Thread.sleep(200);
         graphics = Image.createImage(176, 220).getGraphics();
         frame();
     }
@@ -152,5 +154,13 @@ final class Phone {
             frame();
         }
         assertTrue(GameCanvas.state != SCORING);
+    }
+
+    static byte[] cells(HexBoard board) {
+        byte[] cells = new byte[board.size];
+        for (int cell = 0; cell < board.size; cell++) {
+            cells[cell] = board.cellAt(cell);
+        }
+        return cells;
     }
 }
