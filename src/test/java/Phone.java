@@ -114,6 +114,8 @@ final class Phone {
     static int aimBest() {
         HexBoard board = GameCanvas.level;
         int best = -1;
+        int bestCell = 0;
+        int bestRotation = 0;
         for (int cell = 0; cell < board.size; cell++) {
             for (int rotation = 0; rotation < 6; rotation++) {
                 if (GameCanvas.canMove(cell, rotation)) {
@@ -134,9 +136,6 @@ final class Phone {
         GameCanvas.rotation = bestRotation;
         return best;
     }
-
-    private static int bestCell;
-    private static int bestRotation;
 
     /** Plays the human turn: picks the selected rack tile and places it where it scores most. */
     static void playHumanTurn() {
