@@ -3,6 +3,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
 
 import org.junit.Test;
 
@@ -21,6 +22,8 @@ public class GameEndTest {
 
         Phone.action(Canvas.FIRE);
         assertEquals(20, GameCanvas.screenId);
+        // The prompt is one line of the bold medium font, outline included, within the screen.
+        assertTrue(Font.getFont(64, 1, 0).stringWidth(GameStrings.newHighscore) + 2 <= 176);
         while (HighScores.getInput().length() > 0) {
             Phone.press(Phone.RIGHT_SOFT);
         }
