@@ -128,15 +128,21 @@ public final class HighScores {
         if ((data = SaveStore.load("IngeniousHS")) != null) {
             try {
                 DataInputStream stream = new DataInputStream(new ByteArrayInputStream(data));
+                // New tables replace the old ones only once the whole record is read.
+                byte[][][] loadedData = new byte[tableCount][slotCount][6];
+                String[][] loadedNames = new String[tableCount][slotCount];
 
                 for (int k = 0; k < tableCount; k++) {
                     for (int j = 0; j < slotCount; j++) {
                         for (int i = 0; i < 6; i++) {
-                            entryData[k][j][i] = stream.readByte();
+                            loadedData[k][j][i] = stream.readByte();
                         }
-                        entryNames[k][j] = stream.readUTF();
+                        loadedNames[k][j] = stream.readUTF();
                     }
                 }
+
+                entryData  = loadedData;
+                entryNames = loadedNames;
             } catch (Exception e) {}
         }
     }
@@ -209,6 +215,9 @@ public final class HighScores {
                 input.setCharAt(input.length() - 1, c);
             } else if (input.length() < 16) {
                 input.append(c);
+            } else {
+                // A full name takes no new letter, so a second press has none to cycle.
+                event = -1;
             }
 
             if (keyChars[i].length > 1) {

@@ -30,6 +30,8 @@ public final class SoundPlayer2 extends SoundPlayer {
 			currentSound = sound;
 		}
 		try {
+			// A started player takes no loop count, so a sound still playing is stopped first.
+			players[sound].stop();
 			players[sound].setLoopCount(loops);
 			// Rewinding first makes a repeated call restart the sound instead of resuming it.
 			players[sound].setMediaTime(0L);
