@@ -19,7 +19,7 @@ public final class GameCanvas extends Canvas {
     private static TextRenderer font = null;
     private static TextRenderer fontSmall = null;
     private static TextRenderer fontLarge = null;
-    public static SoundPlayer display = null;
+    public static SoundPlayer sound = null;
     private static int menuIndex = 2;
     public static int keyCode = 0;
     public static int keyAction = 0;
@@ -141,15 +141,15 @@ public final class GameCanvas extends Canvas {
     }
 
     public static final void enterGame() {
-        display.mode = menuIndex;
-        display.reset();
-        display.requestSound(1 + Math.abs(random.nextInt()) % 3, true);
+        sound.mode = menuIndex;
+        sound.reset();
+        sound.requestSound(1 + Math.abs(random.nextInt()) % 3, true);
     }
 
     public GameCanvas(Ingenious midlet) {
         ingenious = midlet;
         this.setFullScreenMode(true);
-        display = SoundPlayer.create(ingenious, 4, 6);
+        sound = SoundPlayer.create(ingenious, 4, 6);
     }
 
     public static final Image loadImage(String path) {
@@ -530,7 +530,7 @@ public final class GameCanvas extends Canvas {
                 }
             } while(rowKinds[activeRow] == 0);
         } else if (!resumed) {
-            display.queueSound(8);
+            sound.queueSound(8);
             showMessage(GameStrings.extraTurn);
         }
 
@@ -894,7 +894,7 @@ public final class GameCanvas extends Canvas {
 
             // The current sound level is stored here and read back into soundVolume, which screen
             // 1 applies when the player says yes.
-            stream.writeByte(display.getLevel());
+            stream.writeByte(sound.getLevel());
             stream.writeByte(menuIndex);
             byte[] data = bytes.toByteArray();
             stream.close();
@@ -912,7 +912,7 @@ public final class GameCanvas extends Canvas {
     public static final void setScreen(int screen) {
         switch(screenId) {
         case 4:
-            ScrollList.setLabel(134217732, GameStrings.menuSound + GameStrings.soundLabels[display.getLevel()]);
+            ScrollList.setLabel(134217732, GameStrings.menuSound + GameStrings.soundLabels[sound.getLevel()]);
             ScrollList.setLabel(134217733, GameStrings.menuMusic + GameStrings.musicLabels[menuIndex]);
             break;
         // Leaving the game drops the game objects and sets state to -1 so no game state stays
@@ -927,7 +927,7 @@ public final class GameCanvas extends Canvas {
                 rowSolvers[row] = null;
             }
 
-            display.mode = 2;
+            sound.mode = 2;
             state = -1;
         }
 
@@ -935,7 +935,7 @@ public final class GameCanvas extends Canvas {
         case 2:
             logoImage = loadImage("/logo_exozet.png");
             stateFrames = 0;
-            display.requestSound(0, true);
+            sound.requestSound(0, true);
             break;
         case 3:
             logoImage = null;
@@ -950,7 +950,7 @@ public final class GameCanvas extends Canvas {
         case 5:
             ScrollList.setBounds(titleImage.getHeight() + 2 * margin, 220 - bottomBarHeight - margin);
             ScrollList.setValues(new int[]{0, 1, 2, 7, 3, 6});
-            display.requestSound(0, true);
+            sound.requestSound(0, true);
             break;
         case 6:
             ScrollList.setValues(new int[]{134217732, 134217733});
@@ -1050,13 +1050,13 @@ public final class GameCanvas extends Canvas {
 
             sortRows();
             if (rowKinds[rowOrder[0]] == 1) {
-                display.queueSound(8);
+                sound.queueSound(8);
                 ScrollList.setBounds(boardTop, 220 - bottomBarHeight);
                 ScrollList.setText(rowLabels[rowOrder[0]] + GameStrings.winsSuffix);
                 break;
             }
 
-            display.queueSound(9);
+            sound.queueSound(9);
             // The ranking screen is entered through a nested call, and we return at once. Falling
             // through would overwrite screenId with 14 and clear the key state a second time.
             setScreen(15);
@@ -1072,7 +1072,7 @@ public final class GameCanvas extends Canvas {
             break;
         case 16:
             scoreRow(0);
-            display.queueSound(8);
+            sound.queueSound(8);
             break;
         case 17:
             ScrollList.setBounds(0, 220 - bottomBarHeight - margin);
@@ -1114,12 +1114,12 @@ public final class GameCanvas extends Canvas {
         switch(item) {
         case 134217732:
             if (ScrollList.selected == 2) {
-                display.previousLevel();
+                sound.previousLevel();
             } else if (ScrollList.selected == 5) {
-                display.nextLevel();
+                sound.nextLevel();
             }
 
-            ScrollList.setLabel(134217732, GameStrings.menuSound + GameStrings.soundLabels[display.getLevel()]);
+            ScrollList.setLabel(134217732, GameStrings.menuSound + GameStrings.soundLabels[sound.getLevel()]);
             break;
         case 134217733:
             if (ScrollList.selected == 2) {
@@ -1273,7 +1273,7 @@ public final class GameCanvas extends Canvas {
                 }
 
                 // Frames 22 to 31 start sounds 0 to 9, one per frame. Frame 32 leaves the screen.
-                display.startSound(introFrame - (introLength - 4 - 6));
+                sound.startSound(introFrame - (introLength - 4 - 6));
             }
 
             ++introFrame;
@@ -1290,10 +1290,10 @@ public final class GameCanvas extends Canvas {
                         soundVolume = SoundPlayer.levelCount / 2;
                     }
 
-                    display.setLevel(soundVolume);
+                    sound.setLevel(soundVolume);
                     setScreen(2);
                 } else if (keyCode == -7) {
-                    display.setLevel(0);
+                    sound.setLevel(0);
                     setScreen(2);
                 }
 
@@ -1395,7 +1395,7 @@ public final class GameCanvas extends Canvas {
             drawSoftKeys(GameStrings.softYes, (String)null, GameStrings.softNo);
             if (keyPending) {
                 if (keyCode == -6) {
-                    display.reset();
+                    sound.reset();
                     Ingenious.exitRequested = true;
                 } else if (keyCode == -7) {
                     setScreen(5);
@@ -1683,13 +1683,13 @@ public final class GameCanvas extends Canvas {
             int points;
             // The sound depends on the last placement's points: 0, 1 to 3, 4 to 6, or more.
             if ((points = level.totalScore()) == 0) {
-                display.queueSound(9);
+                sound.queueSound(9);
             } else if (points <= 3) {
-                display.queueSound(6);
+                sound.queueSound(6);
             } else if (points <= 6) {
-                display.queueSound(7);
+                sound.queueSound(7);
             } else {
-                display.queueSound(8);
+                sound.queueSound(8);
             }
             break;
         case 0:
@@ -1829,7 +1829,7 @@ public final class GameCanvas extends Canvas {
 
                             setState(0);
                         } else {
-                            display.queueSound(4);
+                            sound.queueSound(4);
                             setState(-2147483645);
                         }
                     } else {
@@ -1945,7 +1945,7 @@ public final class GameCanvas extends Canvas {
                                 --tutorialStep;
                                 setState(0);
                             } else {
-                                display.queueSound(5);
+                                sound.queueSound(5);
                                 showMessage(GameStrings.invalidMove);
                             }
                         }

@@ -60,9 +60,9 @@ public class Ingenious extends MIDlet implements Runnable {
                 gameCanvas.repaint();
                 gameCanvas.serviceRepaints();
 
-                // The display may not exist yet, so its update is skipped until it does.
-                if (GameCanvas.display != null) {
-                    GameCanvas.display.update();
+                // The sound player may not exist yet, so its update is skipped until it does.
+                if (GameCanvas.sound != null) {
+                    GameCanvas.sound.update();
                 }
             }
 

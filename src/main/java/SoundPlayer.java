@@ -23,9 +23,9 @@ public abstract class SoundPlayer {
     protected int currentSound = -1;
     protected final int[] channelState;
     private int pendingSound = -1;
-    private int pendingLevel = -1;
+    private int pendingRequest = -1;
     private boolean needsReset = false;
-    protected boolean reverse = false;
+    protected boolean loop = false;
     /**
      * Playback starts at the loudest level.
      */
@@ -34,26 +34,26 @@ public abstract class SoundPlayer {
     public int mode = 2;
     
     /**
-     * Channels below type0Count get state 0 and the rest get state 1.
+     * Channels below musicCount get state 0 and the rest get state 1.
      */
-    protected SoundPlayer(MIDlet parentMIDlet, int type0Count, int type1Count) {
-        channelState = new int[type0Count + type1Count];
+    protected SoundPlayer(MIDlet parentMIDlet, int musicCount, int effectCount) {
+        channelState = new int[musicCount + effectCount];
         
-        for(int i = 0; i < type0Count; i++) {
+        for(int i = 0; i < musicCount; i++) {
             channelState[i] = 0;
         }
         
-        for(int r = type0Count; r < type0Count + type1Count; r++) {
+        for(int r = musicCount; r < musicCount + effectCount; r++) {
             channelState[r] = 1;
         }
     }
     
     public static final SoundPlayer create(
-        MIDlet parentMIDlet, int type0Count,       
-        int type1Count)
+        MIDlet parentMIDlet, int musicCount,       
+        int effectCount)
     {
         // Always returns a SoundPlayer2.
-        return new SoundPlayer2(parentMIDlet, type0Count, type1Count);
+        return new SoundPlayer2(parentMIDlet, musicCount, effectCount);
     }
     
     public abstract void startSound(int index);
@@ -70,14 +70,14 @@ public abstract class SoundPlayer {
         }
     }
     
-    public final void requestSound(int index, boolean reverse) {
+    public final void requestSound(int index, boolean loop) {
         // Repeating the current request does nothing. It is recorded even when muted, so unmuting
         // can restart it.
         if (index != requested) {
             if (level > 0) {
                 if (mode == 2 || mode == 0) {
-                    pendingLevel = index;
-                    this.reverse = reverse;
+                    pendingRequest = index;
+                    this.loop = loop;
                 }
             }
             
@@ -109,7 +109,7 @@ public abstract class SoundPlayer {
             level = 0;
             needsReset = true;
         } else if (level == 1) {
-            pendingLevel = requested;
+            pendingRequest = requested;
         }
         
         onLevelChanged(level * 100 / (levelCount - 1));
@@ -121,7 +121,7 @@ public abstract class SoundPlayer {
         // Wrapping below 0 jumps to the loudest level and resumes the last request.
         if (level == -1) {
             level = levelCount - 1;
-            pendingLevel = requested;
+            pendingRequest = requested;
         } else if (level == 0) {
             needsReset = true;
         }
@@ -137,19 +137,19 @@ public abstract class SoundPlayer {
         }
         
         if (pendingSound != -1) {
-            playWithDirection(pendingSound, 1);
+            play(pendingSound, 1);
             pendingSound = -1;
         }
         
-        if (pendingLevel != -1) {
-            playWithDirection(pendingLevel, reverse?-1:1);
-            pendingLevel = -1;
+        if (pendingRequest != -1) {
+            play(pendingRequest, loop?-1:1);
+            pendingRequest = -1;
         }
     }
     
     protected abstract void onLevelChanged(int newLevel);
     
-    protected abstract void playWithDirection(int index, int dir);
+    protected abstract void play(int index, int dir);
     
     protected abstract void stopSound();
     

@@ -8,17 +8,17 @@ import javax.microedition.midlet.MIDlet;
 
 public final class SoundPlayer2 extends SoundPlayer {
 	/**
-	 * Static, so all instances share one array. Each constructor replaces it with levelCount +
-	 * soundCount empty slots.
+	 * Static, so all instances share one array. Each constructor replaces it with musicCount +
+	 * effectCount empty slots.
 	 */
 	private static Player[] players = null;
 
-	public SoundPlayer2(MIDlet midlet, int levelCount, int soundCount) {
-		super(midlet, levelCount, soundCount);
-		players = new Player[levelCount + soundCount];
+	public SoundPlayer2(MIDlet midlet, int musicCount, int effectCount) {
+		super(midlet, musicCount, effectCount);
+		players = new Player[musicCount + effectCount];
 	}
 
-	public final void playWithDirection(int sound, int loops) {
+	public final void play(int sound, int loops) {
 		// Only when channelState is 0 is the previously tracked player stopped and this one
 		// tracked. Otherwise the sound plays on top of the others.
 		if(channelState[sound] == 0) {

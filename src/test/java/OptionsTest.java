@@ -12,17 +12,17 @@ public class OptionsTest {
         Phone.startToMainMenu();
         Phone.menu(4);
         assertEquals(6, GameCanvas.screenId);
-        assertEquals(2, GameCanvas.display.getLevel());
+        assertEquals(2, GameCanvas.sound.getLevel());
         Phone.action(Canvas.LEFT);
-        assertEquals(1, GameCanvas.display.getLevel());
+        assertEquals(1, GameCanvas.sound.getLevel());
         Phone.action(Canvas.LEFT);
-        assertEquals(0, GameCanvas.display.getLevel());
+        assertEquals(0, GameCanvas.sound.getLevel());
         Phone.action(Canvas.LEFT);
-        assertEquals(3, GameCanvas.display.getLevel());
+        assertEquals(3, GameCanvas.sound.getLevel());
         Phone.action(Canvas.RIGHT);
-        assertEquals(0, GameCanvas.display.getLevel());
+        assertEquals(0, GameCanvas.sound.getLevel());
         Phone.action(Canvas.RIGHT);
-        assertEquals(1, GameCanvas.display.getLevel());
+        assertEquals(1, GameCanvas.sound.getLevel());
 
         Phone.action(Canvas.DOWN);
         Phone.action(Canvas.RIGHT);

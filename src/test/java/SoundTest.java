@@ -23,7 +23,7 @@ public class SoundTest {
             log.append("volume ").append(volume).append(' ');
         }
 
-        protected void playWithDirection(int index, int loops) {
+        protected void play(int index, int loops) {
             log.append("play ").append(index).append(',').append(loops).append(' ');
         }
 
@@ -74,13 +74,13 @@ public class SoundTest {
     @Test
     public void gameTakesTheMusicModeOfTheOptions() throws Exception {
         Phone.startToMainMenu();
-        assertEquals(0, GameCanvas.display.requested);
+        assertEquals(0, GameCanvas.sound.requested);
         Phone.menu(4);
         Phone.action(Canvas.DOWN);
         Phone.action(Canvas.LEFT);
         Phone.press(Phone.RIGHT_SOFT);
         Phone.newGame(2, 0, 0);
-        assertEquals(1, GameCanvas.display.mode);
-        assertTrue(GameCanvas.display.requested >= 1 && GameCanvas.display.requested <= 3);
+        assertEquals(1, GameCanvas.sound.mode);
+        assertTrue(GameCanvas.sound.requested >= 1 && GameCanvas.sound.requested <= 3);
     }
 }

@@ -23,7 +23,7 @@ public class StartTest {
 
         Phone.press(Phone.LEFT_SOFT);
         assertEquals(2, GameCanvas.screenId);
-        assertEquals(SoundPlayer.levelCount / 2, GameCanvas.display.getLevel());
+        assertEquals(SoundPlayer.levelCount / 2, GameCanvas.sound.getLevel());
         for (int i = 0; i < 15; i++) {
             Phone.frame();
         }
