@@ -20,7 +20,7 @@ public final class GameCanvas extends Canvas {
     private static TextRenderer fontSmall = null;
     private static TextRenderer fontLarge = null;
     public static SoundPlayer sound = null;
-    private static int menuIndex = 2;
+    private static int musicMode = 2;
     public static int keyCode = 0;
     public static int keyAction = 0;
     public static boolean keyPending = false;
@@ -30,7 +30,7 @@ public final class GameCanvas extends Canvas {
     public static int gridRows = 0;
     public static int selectedMask = 0;
     public static int maxValue = 18;
-    public static int solvedRows = 0;
+    public static int playerCount = 0;
     /**
      * Row kinds: 0 no player, 1 human, 2 to 4 computer levels 0 to 2.
      */
@@ -50,7 +50,7 @@ public final class GameCanvas extends Canvas {
     public static int cursorY = 0;
     public static int rotation = 3;
     public static int moveCount = 0;
-    public static boolean forceEnd = false;
+    public static boolean repeatTurn = false;
     public static int lastScore = 0;
     public static String[] slotNames = new String[4];
     public static boolean loadFailed = false;
@@ -77,7 +77,7 @@ public final class GameCanvas extends Canvas {
     public static TileGrid board = null;
     public static HexBoard level = null;
     public static int editRow = -1;
-    public static int levelChoice = -1;
+    public static int slotChoice = -1;
     public static int logoY = 0;
     public static int boardTop = 0;
     public static int bottomBarHeight = 0;
@@ -107,7 +107,7 @@ public final class GameCanvas extends Canvas {
     public static boolean cursorOn = true;
     public static boolean zoomed = false;
     public static int stateFrames = 0;
-    public static boolean stateFlag = false;
+    public static boolean tutorialTextRead = false;
     public static Vector messageLines = null;
     public static int shineX = -176;
     public static int slideOffset = 0;
@@ -119,19 +119,19 @@ public final class GameCanvas extends Canvas {
     public static int slideStep = 0;
     public static int rowPage = 0;
     public static boolean morePages = false;
-    private static int solvedRowStage = 0;
-    private static int solvedRowCol = -1;
+    private static int scoreHalf = 0;
+    private static int scoreDirection = -1;
     private static int backgroundOffset = 0;
 
-    public static final void changeMenuIndex(int delta) {
-        menuIndex += delta;
+    public static final void changeMusicMode(int delta) {
+        musicMode += delta;
         int wrapped = 0;
-        if (menuIndex > 2) {
-            menuIndex = 0;
+        if (musicMode > 2) {
+            musicMode = 0;
         }
 
-        if (menuIndex < 0) {
-            menuIndex = 2;
+        if (musicMode < 0) {
+            musicMode = 2;
         }
 
         if (screenId == 13) {
@@ -141,7 +141,7 @@ public final class GameCanvas extends Canvas {
     }
 
     public static final void enterGame() {
-        sound.mode = menuIndex;
+        sound.mode = musicMode;
         sound.reset();
         sound.requestSound(1 + Math.abs(random.nextInt()) % 3, true);
     }
@@ -506,18 +506,18 @@ public final class GameCanvas extends Canvas {
     }
 
     /**
-     * Hands the turn to the next player and picks the state to enter. When forceEnd is set, the
-     * same row plays again. After a load, setScreen sets forceEnd and resumed, so the saved row
+     * Hands the turn to the next player and picks the state to enter. When repeatTurn is set, the
+     * same row plays again. After a load, setScreen sets repeatTurn and resumed, so the saved row
      * and round count stay unchanged and the extra-turn message is suppressed.
      */
     public static final void nextTurn() {
         boolean wrapped = false;
-        if (solvedRows == 1) {
+        if (playerCount == 1) {
             activeRow = 0;
-            if (!forceEnd) {
+            if (!repeatTurn) {
                 ++moveCount;
             }
-        } else if (!forceEnd) {
+        } else if (!repeatTurn) {
             // A new game starts with activeRow 4, so the first step wraps to row 0 and raises
             // moveCount from 0 to 1. That wrap also shows the round overview before the first
             // move.
@@ -534,14 +534,14 @@ public final class GameCanvas extends Canvas {
             showMessage(GameStrings.extraTurn);
         }
 
-        forceEnd = false;
+        repeatTurn = false;
         cursorOn = true;
         activeCol = firstFilledColumn();
         activeCell = grid[activeRow][activeCol];
         cursorX = level.width / 2;
         cursorY = level.width / 2;
         setZoom(false);
-        if (solvedRows == 1) {
+        if (playerCount == 1) {
             setState(-2147483646);
         } else if (wrapped) {
             if (tutorialMode && (tutorialStep == -1 || tutorialStep == 8)) {
@@ -570,7 +570,7 @@ public final class GameCanvas extends Canvas {
         // Only a color that crosses maxValue on this move grants an extra turn, and only if the
         // rack still holds a tile. A color that was already full does not count.
         if (before < maxValue && before + points >= maxValue && firstFilledColumn() != -1) {
-            forceEnd = true;
+            repeatTurn = true;
         }
 
         cell = level.neighbour(cell, rotation);
@@ -578,7 +578,7 @@ public final class GameCanvas extends Canvas {
         byte beforeSecond = rowScores[activeRow][activeCell.row - 0];
         rowScores[activeRow][activeCell.row - 0] = (byte)Math.min(maxValue, beforeSecond + points);
         if (beforeSecond < maxValue && beforeSecond + points >= maxValue && firstFilledColumn() != -1) {
-            forceEnd = true;
+            repeatTurn = true;
         }
 
     }
@@ -688,7 +688,7 @@ public final class GameCanvas extends Canvas {
     }
 
     /**
-     * The first round uses the separate placement rule canPlaceFirst.
+     * The first round uses the separate placement rule canFormBridge.
      */
     public static final boolean canMove(int cell, int direction) {
         if (moveCount == 1) {
@@ -699,18 +699,18 @@ public final class GameCanvas extends Canvas {
     }
 
     /**
-     * Counts active rows into solvedRows and builds the labels. Human rows use their name, and
+     * Counts active rows into playerCount and builds the labels. Human rows use their name, and
      * computer rows are numbered in row order. Kinds 2, 3 and 4 get ComputerPlayer levels 0, 1 and
      * 2.
      */
     public static final void setupRound() {
         int computerNumber = 1;
-        solvedRows = 0;
+        playerCount = 0;
 
         for(int row = 0; row < 4; ++row) {
             if (rowKinds[row] != 0) {
                 rowLabels[row] = rowKinds[row] == 1 ? rowNames[row] : GameStrings.computerName + computerNumber++;
-                ++solvedRows;
+                ++playerCount;
             }
 
             if (rowKinds[row] == 2) {
@@ -723,12 +723,12 @@ public final class GameCanvas extends Canvas {
         }
 
         // A solo game runs to 36 per color, and a multiplayer game to 18.
-        maxValue = solvedRows == 1 ? 36 : 18;
+        maxValue = playerCount == 1 ? 36 : 18;
     }
 
     /**
      * Only human rows are recorded. The scores are sorted ascending into a copy, so rowScores is
-     * untouched. There is one table per player count, indexed by solvedRows - 1.
+     * untouched. There is one table per player count, indexed by playerCount - 1.
      */
     public static final void scoreRow(int row) {
         if (rowKinds[row] == 1) {
@@ -745,7 +745,7 @@ public final class GameCanvas extends Canvas {
                 }
             }
 
-            lastScore = HighScores.insertRecord(solvedRows - 1, rowNames[row], sorted);
+            lastScore = HighScores.insertRecord(playerCount - 1, rowNames[row], sorted);
             // -1 is turned into 0 because lastScore later selects a list entry.
             if (lastScore == -1) {
                 lastScore = 0;
@@ -865,7 +865,7 @@ public final class GameCanvas extends Canvas {
             }
 
             soundVolume = stream.readByte();
-            menuIndex = stream.readByte();
+            musicMode = stream.readByte();
             stream.close();
         } catch (Exception e) {
             for(int index = 0; index < 4; ++index) {
@@ -895,7 +895,7 @@ public final class GameCanvas extends Canvas {
             // The current sound level is stored here and read back into soundVolume, which screen
             // 1 applies when the player says yes.
             stream.writeByte(sound.getLevel());
-            stream.writeByte(menuIndex);
+            stream.writeByte(musicMode);
             byte[] data = bytes.toByteArray();
             stream.close();
             SaveStore.save("IngeniousSettings", data);
@@ -913,7 +913,7 @@ public final class GameCanvas extends Canvas {
         switch(screenId) {
         case 4:
             ScrollList.setLabel(134217732, GameStrings.menuSound + GameStrings.soundLabels[sound.getLevel()]);
-            ScrollList.setLabel(134217733, GameStrings.menuMusic + GameStrings.musicLabels[menuIndex]);
+            ScrollList.setLabel(134217733, GameStrings.menuMusic + GameStrings.musicLabels[musicMode]);
             break;
         // Leaving the game drops the game objects and sets state to -1 so no game state stays
         // active.
@@ -980,15 +980,15 @@ public final class GameCanvas extends Canvas {
             break;
         case 11:
             ScrollList.setValues(new int[]{17, 18, 19, 20});
-            if (levelChoice != -1) {
-                ScrollList.selectValue(17 + levelChoice);
+            if (slotChoice != -1) {
+                ScrollList.selectValue(17 + slotChoice);
             }
             break;
         case 12:
             // Arriving from another screen picks the table for the last player count. Re-entering
             // from a page change clears the highlight instead.
             if (screenId != 12) {
-                scoreRowIndex = Math.max(0, solvedRows - 1);
+                scoreRowIndex = Math.max(0, playerCount - 1);
             } else {
                 lastScore = 0;
             }
@@ -1013,9 +1013,9 @@ public final class GameCanvas extends Canvas {
                 setupRound();
                 fillCells();
                 // Multiplayer racks hold 6 tiles, and the solo rack holds 1.
-                setupGrid(solvedRows > 1 ? 6 : 1);
+                setupGrid(playerCount > 1 ? 6 : 1);
                 int boardShape;
-                switch(solvedRows) {
+                switch(playerCount) {
                 case 3:
                     boardShape = -2;
                     break;
@@ -1029,12 +1029,12 @@ public final class GameCanvas extends Canvas {
                 level = new HexBoard(7, (byte)boardShape);
                 activeRow = 4;
                 moveCount = 0;
-                forceEnd = false;
+                repeatTurn = false;
             } else {
-                // A loaded game keeps its board, rack and scores. forceEnd makes nextTurn keep the
+                // A loaded game keeps its board, rack and scores. repeatTurn makes nextTurn keep the
                 // saved row.
                 setupRound();
-                forceEnd = true;
+                repeatTurn = true;
             }
 
             board = new TileGrid(level);
@@ -1123,12 +1123,12 @@ public final class GameCanvas extends Canvas {
             break;
         case 134217733:
             if (ScrollList.selected == 2) {
-                changeMenuIndex(-1);
+                changeMusicMode(-1);
             } else if (ScrollList.selected == 5) {
-                changeMenuIndex(1);
+                changeMusicMode(1);
             }
 
-            ScrollList.setLabel(134217733, GameStrings.menuMusic + GameStrings.musicLabels[menuIndex]);
+            ScrollList.setLabel(134217733, GameStrings.menuMusic + GameStrings.musicLabels[musicMode]);
         }
 
     }
@@ -1139,14 +1139,14 @@ public final class GameCanvas extends Canvas {
      */
     public static final void resolveRowChoice() {
         for(int row = 0; row < 4; ++row) {
-            if (rowKinds[row] == 1 && HighScores.indexOfRecord(solvedRows - 1, rowScores[row]) != -1) {
+            if (rowKinds[row] == 1 && HighScores.indexOfRecord(playerCount - 1, rowScores[row]) != -1) {
                 activeRow = row;
                 setScreen(20);
                 return;
             }
         }
 
-        setScreen(solvedRows == 1 ? 16 : 14);
+        setScreen(playerCount == 1 ? 16 : 14);
     }
 
     public static final void startTutorial() {
@@ -1492,7 +1492,7 @@ public final class GameCanvas extends Canvas {
                 int selection;
                 if ((selection = ScrollList.handleKey(keyCode, keyAction)) >= 17 && selection <= 20) {
                     if (loadSlot(selection - 17)) {
-                        levelChoice = selection - 17;
+                        slotChoice = selection - 17;
                         resumed = true;
                         setScreen(13);
                     } else {
@@ -1643,12 +1643,12 @@ public final class GameCanvas extends Canvas {
                     // high-score place.
                     do {
                         ++activeRow;
-                    } while(activeRow < 4 && (rowKinds[activeRow] != 1 || HighScores.indexOfRecord(solvedRows - 1, rowScores[activeRow]) == -1));
+                    } while(activeRow < 4 && (rowKinds[activeRow] != 1 || HighScores.indexOfRecord(playerCount - 1, rowScores[activeRow]) == -1));
 
                     if (activeRow < 4) {
                         setScreen(20);
                     } else {
-                        setScreen(solvedRows == 1 ? 16 : 14);
+                        setScreen(playerCount == 1 ? 16 : 14);
                     }
                 }
 
@@ -1675,11 +1675,11 @@ public final class GameCanvas extends Canvas {
             setZoom(true);
             break;
         case -2147483637:
-            solvedRowStage = 0;
-            solvedRowCol = -1;
+            scoreHalf = 0;
+            scoreDirection = -1;
             stateFrames = 0;
             // Moves to the first scored direction before the first frame is drawn.
-            advanceCursor();
+            nextScoredDirection();
             int points;
             // The sound depends on the last placement's points: 0, 1 to 3, 4 to 6, or more.
             if ((points = level.totalScore()) == 0) {
@@ -1696,7 +1696,7 @@ public final class GameCanvas extends Canvas {
             // Coming back from the pause menu (state 13) shows the current tutorial step again
             // instead of advancing it.
             if (state != 13) {
-                stateFlag = false;
+                tutorialTextRead = false;
                 ++tutorialStep;
             }
 
@@ -1743,8 +1743,8 @@ public final class GameCanvas extends Canvas {
             break;
         case 15:
             ScrollList.setValues(new int[]{17, 18, 19, 20});
-            if (levelChoice != -1) {
-                ScrollList.selectValue(17 + levelChoice);
+            if (slotChoice != -1) {
+                ScrollList.selectValue(17 + slotChoice);
             }
             break;
         case 16:
@@ -1783,7 +1783,7 @@ public final class GameCanvas extends Canvas {
                 blinkFrame = 0;
                 // The score overview on '#' exists only with more than one player.
                 if (keyCode == 35) {
-                    if (solvedRows > 1) {
+                    if (playerCount > 1) {
                         setState(9);
                     }
                 } else if (keyAction == 2) {
@@ -2015,16 +2015,16 @@ public final class GameCanvas extends Canvas {
             drawSoftKeys((String)null, (String)null, (String)null);
             // The cell of the half being scored is drawn with cellSizes[2], and the other with
             // cellSizes[1].
-            drawCell(level.counts[0][0], solvedRowStage == 0 ? 2 : 1);
-            drawCell(level.counts[1][0], solvedRowStage == 1 ? 2 : 1);
-            if (solvedRowStage < 2) {
-                int cell = level.counts[solvedRowStage][0];
+            drawCell(level.counts[0][0], scoreHalf == 0 ? 2 : 1);
+            drawCell(level.counts[1][0], scoreHalf == 1 ? 2 : 1);
+            if (scoreHalf < 2) {
+                int cell = level.counts[scoreHalf][0];
                 // counts[stage][0] holds the start cell, and counts[stage][dir + 1]
                 // holds how many cells were scored in direction dir.
-                int length = level.counts[solvedRowStage][solvedRowCol + 1];
+                int length = level.counts[scoreHalf][scoreDirection + 1];
 
                 for(int step = 0; step < length; ++step) {
-                    drawCell(cell = level.neighbour(cell, solvedRowCol), animFrame);
+                    drawCell(cell = level.neighbour(cell, scoreDirection), animFrame);
                 }
 
                 if (tutorialMode && tutorialStep == 6) {
@@ -2039,13 +2039,13 @@ public final class GameCanvas extends Canvas {
                 stateFrames = 0;
                 ++animFrame;
                 if (animFrame >= cellSizes.length) {
-                    advanceCursor();
-                    if (solvedRowStage == 2) {
+                    nextScoredDirection();
+                    if (scoreHalf == 2) {
                         if (isFinished()) {
                             setState(-2147483636);
-                        } else if (forceEnd) {
+                        } else if (repeatTurn) {
                             nextTurn();
-                        } else if (canPlaceRow() && solvedRows > 1) {
+                        } else if (canPlaceRow() && playerCount > 1) {
                             if (rowKinds[activeRow] == 1) {
                                 setState(4);
                             } else {
@@ -2091,10 +2091,10 @@ public final class GameCanvas extends Canvas {
 
             // Continue appears only after the text has been scrolled to the end once.
             if (ScrollList.isAtBottom()) {
-                stateFlag = true;
+                tutorialTextRead = true;
             }
 
-            drawSoftKeys(stateFlag ? GameStrings.softContinue : null, (String)null, GameStrings.softMenu);
+            drawSoftKeys(tutorialTextRead ? GameStrings.softContinue : null, (String)null, GameStrings.softMenu);
             // The text and keys wait until the rack has slid into place.
             if (slideOffset == 0) {
                 ScrollList.paint(graphics);
@@ -2103,7 +2103,7 @@ public final class GameCanvas extends Canvas {
                     if (keyCode == -7) {
                         returnState = 0;
                         setState(13);
-                    } else if (stateFlag && (keyCode == -6 || keyAction == 8)) {
+                    } else if (tutorialTextRead && (keyCode == -6 || keyAction == 8)) {
                         switch(tutorialStep) {
                         case 0:
                             setState(1);
@@ -2302,7 +2302,7 @@ public final class GameCanvas extends Canvas {
                 if ((selection = ScrollList.handleKey(keyCode, keyAction)) >= 17 && selection <= 20) {
                     if (saveSlot(selection - 17)) {
                         showMessage(GameStrings.saveSuccess);
-                        levelChoice = selection - 17;
+                        slotChoice = selection - 17;
                     } else {
                         showMessage(GameStrings.saveError);
                     }
@@ -2334,17 +2334,17 @@ public final class GameCanvas extends Canvas {
 
     /**
      * Steps to the next direction, from 0 to 5, that has a scored length, wrapping into the next
-     * stage. It stops once solvedRowStage reaches 2, which ends the animation. Callers start with
-     * solvedRowCol at -1 so direction 0 is checked first.
+     * half. It stops once scoreHalf reaches 2, which ends the animation. Callers start with
+     * scoreDirection at -1 so direction 0 is checked first.
      */
-    public static final void advanceCursor() {
+    public static final void nextScoredDirection() {
         do {
-            ++solvedRowCol;
-            if (solvedRowCol == 6) {
-                solvedRowCol = 0;
-                ++solvedRowStage;
+            ++scoreDirection;
+            if (scoreDirection == 6) {
+                scoreDirection = 0;
+                ++scoreHalf;
             }
-        } while(solvedRowStage < 2 && level.counts[solvedRowStage][solvedRowCol + 1] == 0);
+        } while(scoreHalf < 2 && level.counts[scoreHalf][scoreDirection + 1] == 0);
 
         animFrame = 0;
     }
@@ -2535,7 +2535,7 @@ public final class GameCanvas extends Canvas {
      * stacked vertically.
      */
     public static final void drawRack(int row, boolean showSelection) {
-        Image rack = solvedRows == 1 ? rackSoloImage : rackImage;
+        Image rack = playerCount == 1 ? rackSoloImage : rackImage;
         int rackWidth = rack.getWidth();
         int rackHeight = rack.getHeight();
         int x = 176 - rackWidth - margin;
@@ -2589,7 +2589,7 @@ public final class GameCanvas extends Canvas {
      */
     public static final void drawRowBar(int x, int y, int player, boolean withName) {
         if (rowKinds[player] != 0) {
-            Image image = solvedRows == 1 ? scoreboard36Image : scoreboardImage;
+            Image image = playerCount == 1 ? scoreboard36Image : scoreboardImage;
             if (withName) {
                 fontSmall.drawText(graphics, rowLabels[player], x + (image.getWidth() >> 1), y, 33);
             }
@@ -2666,18 +2666,18 @@ public final class GameCanvas extends Canvas {
 
     public static final void drawRanking() {
         int rowHeight = (margin << 1) + fontSmall.lineHeight + scoreboardImage.getHeight();
-        int visible = Math.min(solvedRows, (220 - boardTop - bottomBarHeight) / rowHeight);
+        int visible = Math.min(playerCount, (220 - boardTop - bottomBarHeight) / rowHeight);
         int x = 176 - scoreboardImage.getWidth() >> 1;
         int y = (220 - visible * rowHeight >> 1) + fontSmall.lineHeight + slideDistance;
 
-        // morePages is true only while rowPage + visible < solvedRows, so index + rowPage stays
+        // morePages is true only while rowPage + visible < playerCount, so index + rowPage stays
         // below 4.
         for(int index = 0; index < visible && rowKinds[rowOrder[index + rowPage]] != 0; ++index) {
             drawRowBar(x, y, rowOrder[index + rowPage], true);
             y += rowHeight;
         }
 
-        morePages = rowPage + visible < solvedRows;
+        morePages = rowPage + visible < playerCount;
         ScrollList.drawScrollArrows(graphics, rowPage > 0, morePages);
         if (slideStep > 0) {
             slideDistance -= slideStep;

@@ -64,6 +64,6 @@ public class SetupTest {
         Phone.action(Canvas.FIRE);
         assertEquals(13, GameCanvas.screenId);
         assertEquals("B0 ", GameCanvas.rowLabels[1]);
-        assertEquals(2, GameCanvas.solvedRows);
+        assertEquals(2, GameCanvas.playerCount);
     }
 }

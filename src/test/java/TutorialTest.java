@@ -27,7 +27,7 @@ public class TutorialTest {
             previous = state;
             previousStep = GameCanvas.tutorialStep;
             if (state == 0 && GameCanvas.slideOffset == 0) {
-                if (GameCanvas.stateFlag) {
+                if (GameCanvas.tutorialTextRead) {
                     Phone.press(Phone.LEFT_SOFT);
                 } else {
                     Phone.action(Canvas.DOWN);
