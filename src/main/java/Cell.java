@@ -1,19 +1,19 @@
 /**
- * Represents a cell coordinate on the game board, stored as bytes.
+ * A tile: the colors of its two halves, stored as bytes.
  */
 public final class Cell {
 
-    /** Column (x) coordinate of this cell. */
-    public byte col;
+    /** Color of the first half. */
+    public byte first;
 
-    /** Row (y) coordinate of this cell. */
-    public byte row;
+    /** Color of the second half. */
+    public byte second;
 
     /**
      * Values are cast to byte, so anything outside -128..127 wraps.
      */
-    public Cell(int x, int y) {
-        col = (byte) x;
-        row = (byte) y;
+    public Cell(int first, int second) {
+        this.first = (byte) first;
+        this.second = (byte) second;
     }
 }

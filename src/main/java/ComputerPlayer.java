@@ -44,8 +44,8 @@ public final class ComputerPlayer {
 					if(!GameCanvas.canMove(cell, direction)) {
 						continue;
 					}
-					gains[tile.col] += board.countPoints(cell, tile.col, direction, -1);
-					gains[tile.row] += board.countPoints(board.neighbour(cell, direction), tile.row, HexBoard.opposite(direction), -1);
+					gains[tile.first] += board.countPoints(cell, tile.first, direction, -1);
+					gains[tile.second] += board.countPoints(board.neighbour(cell, direction), tile.second, HexBoard.opposite(direction), -1);
 					int filled = 0;
 					for(int color = 0; color < 6; ++color) {
 						if(weights.values[color] > 0 && gains[color] >= weights.values[color]) {
@@ -63,8 +63,8 @@ public final class ComputerPlayer {
 						best.rotation = direction;
 					}
 					// Only the tile's colours were written, so clearing them leaves all six at 0.
-					gains[tile.col] = 0;
-					gains[tile.row] = 0;
+					gains[tile.first] = 0;
+					gains[tile.second] = 0;
 				}
 			}
 		}

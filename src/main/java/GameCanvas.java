@@ -219,7 +219,7 @@ public final class GameCanvas extends Canvas {
     }
 
     /**
-     * Format: the tile count as a short, then col and row as one byte each, in bag order.
+     * Format: the tile count as a short, then its two colors as one byte each, in bag order.
      * loadCells reads the same layout.
      */
     public static final void saveCells(DataOutputStream stream) throws Exception {
@@ -227,8 +227,8 @@ public final class GameCanvas extends Canvas {
 
         for(int index = 0; index < cellStack.size(); ++index) {
             Cell cell = (Cell)cellStack.elementAt(index);
-            stream.writeByte(cell.col);
-            stream.writeByte(cell.row);
+            stream.writeByte(cell.first);
+            stream.writeByte(cell.second);
         }
 
     }
@@ -296,8 +296,8 @@ public final class GameCanvas extends Canvas {
             for(int col = 0; col < gridRows; ++col) {
                 Cell cell;
                 if ((cell = grid[row][col]) != null) {
-                    stream.writeByte(cell.col);
-                    stream.writeByte(cell.row);
+                    stream.writeByte(cell.first);
+                    stream.writeByte(cell.second);
                 } else {
                     stream.writeByte(-1);
                 }
@@ -347,7 +347,7 @@ public final class GameCanvas extends Canvas {
             row = 0;
 
             for(col = 0; col < gridRows; ++col) {
-                if (grid[0][col].col == 1 && grid[0][col].row == 1) {
+                if (grid[0][col].first == 1 && grid[0][col].second == 1) {
                     row = 1;
                     break;
                 }
@@ -462,7 +462,7 @@ public final class GameCanvas extends Canvas {
         for(int index = 0; index < 6 && colors[index] != -4; ++index) {
             for(int col = 0; col < gridRows; ++col) {
                 Cell cell;
-                if ((cell = grid[activeRow][col]) != null && (cell.col == colors[index] || cell.row == colors[index])) {
+                if ((cell = grid[activeRow][col]) != null && (cell.first == colors[index] || cell.second == colors[index])) {
                     return false;
                 }
             }
@@ -564,9 +564,9 @@ public final class GameCanvas extends Canvas {
      */
     public static final void applyMove() {
         int cell = level.indexOf(cursorX, cursorY);
-        int points = level.countPoints(cell, activeCell.col, rotation, 0);
-        byte before = rowScores[activeRow][activeCell.col - 0];
-        rowScores[activeRow][activeCell.col - 0] = (byte)Math.min(maxValue, before + points);
+        int points = level.countPoints(cell, activeCell.first, rotation, 0);
+        byte before = rowScores[activeRow][activeCell.first];
+        rowScores[activeRow][activeCell.first] = (byte)Math.min(maxValue, before + points);
         // Only a color that crosses maxValue on this move grants an extra turn, and only if the
         // rack still holds a tile. A color that was already full does not count.
         if (before < maxValue && before + points >= maxValue && firstFilledColumn() != -1) {
@@ -574,9 +574,9 @@ public final class GameCanvas extends Canvas {
         }
 
         cell = level.neighbour(cell, rotation);
-        points = level.countPoints(cell, activeCell.row, HexBoard.opposite(rotation), 1);
-        byte beforeSecond = rowScores[activeRow][activeCell.row - 0];
-        rowScores[activeRow][activeCell.row - 0] = (byte)Math.min(maxValue, beforeSecond + points);
+        points = level.countPoints(cell, activeCell.second, HexBoard.opposite(rotation), 1);
+        byte beforeSecond = rowScores[activeRow][activeCell.second];
+        rowScores[activeRow][activeCell.second] = (byte)Math.min(maxValue, beforeSecond + points);
         if (beforeSecond < maxValue && beforeSecond + points >= maxValue && firstFilledColumn() != -1) {
             repeatTurn = true;
         }
@@ -589,9 +589,9 @@ public final class GameCanvas extends Canvas {
      */
     public static final int moveScore() {
         int cell = level.indexOf(cursorX, cursorY);
-        int points = level.countPoints(cell, activeCell.col, rotation, -1);
+        int points = level.countPoints(cell, activeCell.first, rotation, -1);
         cell = level.neighbour(cell, rotation);
-        points += level.countPoints(cell, activeCell.row, HexBoard.opposite(rotation), -1);
+        points += level.countPoints(cell, activeCell.second, HexBoard.opposite(rotation), -1);
         return points;
     }
 
@@ -1823,7 +1823,7 @@ public final class GameCanvas extends Canvas {
                             // A wrong pick lowers tutorialStep by one, and setState(0) raises it
                             // again. The same step's text is therefore shown once more instead of
                             // moving on.
-                            if (tutorialStep == 2 && (activeCell.col != 1 || activeCell.row != 1)) {
+                            if (tutorialStep == 2 && (activeCell.first != 1 || activeCell.second != 1)) {
                                 --tutorialStep;
                             }
 
@@ -1933,7 +1933,7 @@ public final class GameCanvas extends Canvas {
                                     // The rack slot is cleared before applyMove, so
                                     // firstFilledColumn inside it sees only the tiles still left.
                                     grid[activeRow][activeCol] = null;
-                                    level.setPair(cell, activeCell.col, activeCell.row, rotation);
+                                    level.setPair(cell, activeCell.first, activeCell.second, rotation);
                                     applyMove();
                                     if (tutorialMode && tutorialStep == 4) {
                                         setState(0);
@@ -2226,7 +2226,7 @@ public final class GameCanvas extends Canvas {
             activeCell = grid[activeRow][activeCol];
             int cell = level.indexOf(cursorX, cursorY);
             grid[activeRow][activeCol] = null;
-            level.setPair(cell, activeCell.col, activeCell.row, rotation);
+            level.setPair(cell, activeCell.first, activeCell.second, rotation);
             applyMove();
             long elapsed;
             // the computer's move takes at least one second
@@ -2559,8 +2559,8 @@ public final class GameCanvas extends Canvas {
             if (cell != null) {
                 // Tiles marked in selectedMask are drawn slideOffset lower for the slide-in.
                 tileY = (selectedMask & 1 << col) != 0 ? y + slideOffset : y;
-                graphics.drawImage(colorImages[cell.col - 0], x, tileY - halfTile, 3);
-                graphics.drawImage(colorImages[cell.row - 0], x, tileY + halfTile + 1, 3);
+                graphics.drawImage(colorImages[cell.first], x, tileY - halfTile, 3);
+                graphics.drawImage(colorImages[cell.second], x, tileY + halfTile + 1, 3);
             }
 
             x += slotWidth;
@@ -2570,13 +2570,13 @@ public final class GameCanvas extends Canvas {
 
     public static final void drawCursorHighlight() {
         if (blinkFrame < 4) {
-            board.drawTile(graphics, activeCell.col + 3, cursorX, cursorY);
+            board.drawTile(graphics, activeCell.first + 3, cursorX, cursorY);
             board.drawTile(graphics, cellSizes[2], cursorX, cursorY);
             int next;
             if ((next = level.neighbour(level.indexOf(cursorX, cursorY), rotation)) != -1) {
                 int col = level.columnOf(next);
                 int row = level.rowOf(next);
-                board.drawTile(graphics, activeCell.row + 3, col, row);
+                board.drawTile(graphics, activeCell.second + 3, col, row);
                 board.drawTile(graphics, cellSizes[1], col, row);
             }
         }

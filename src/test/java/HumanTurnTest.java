@@ -58,8 +58,8 @@ public class HumanTurnTest {
         Phone.action(Canvas.FIRE);
         assertEquals(Phone.SCORING, GameCanvas.state);
         assertNull(GameCanvas.grid[0][1]);
-        assertEquals(tile.col, GameCanvas.level.cellAt(cell));
-        assertEquals(tile.row, GameCanvas.level.cellAt(GameCanvas.level.neighbour(cell, GameCanvas.rotation)));
+        assertEquals(tile.first, GameCanvas.level.cellAt(cell));
+        assertEquals(tile.second, GameCanvas.level.cellAt(GameCanvas.level.neighbour(cell, GameCanvas.rotation)));
         assertEquals(total + points, sum(GameCanvas.rowScores[0]));
 
         Phone.finishScoring();

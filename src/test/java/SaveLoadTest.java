@@ -56,8 +56,8 @@ public class SaveLoadTest {
         assertArrayEquals(board, Phone.cells(GameCanvas.level));
         assertArrayEquals(scores[0], GameCanvas.rowScores[0]);
         assertArrayEquals(scores[1], GameCanvas.rowScores[1]);
-        assertEquals(tile.col, GameCanvas.grid[0][3].col);
-        assertEquals(tile.row, GameCanvas.grid[0][3].row);
+        assertEquals(tile.first, GameCanvas.grid[0][3].first);
+        assertEquals(tile.second, GameCanvas.grid[0][3].second);
         assertEquals(bag, GameCanvas.cellStack.size());
     }
 }

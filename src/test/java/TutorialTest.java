@@ -59,6 +59,6 @@ public class TutorialTest {
     }
 
     private static boolean isDoubleGreen(Cell tile) {
-        return tile.col == 1 && tile.row == 1;
+        return tile.first == 1 && tile.second == 1;
     }
 }
