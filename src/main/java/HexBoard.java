@@ -92,7 +92,7 @@ public final class HexBoard {
 		setCell(anchor5, (byte)5);
 	}
 
-	public final byte cellInDirection(int x, int y) {
+	public final byte cellAt(int x, int y) {
 		int index;
 		if((index = indexOf(x, y)) == -1) {
 			return -4;

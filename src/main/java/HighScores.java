@@ -3,6 +3,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -165,20 +166,20 @@ public final class HighScores {
             renderer.drawText(graphics,
                 input.toString(),
                 88, y,
-                17);
+                Graphics.TOP | Graphics.HCENTER);
         } else {
             renderer.drawText(graphics,
                 new StringBuffer().append(input.toString()).append("_").toString(),
                 88, y,
-                17);
+                Graphics.TOP | Graphics.HCENTER);
         }
 
         cursorTimer++;
     }
 
     /** Handles multi-tap name entry; returns true if the key was consumed. */
-    public static final boolean handleKey(int event, int keyCode) {
-        if (event == -7 || event == -8) {
+    public static final boolean handleKey(int key, int action) {
+        if (key == -7 || key == -8) {
             if (input.length() > 0) {
                 input.deleteCharAt(input.length() - 1);
             }
@@ -187,8 +188,8 @@ public final class HighScores {
             // A deletion ends the current multi-tap sequence
             lastKey = -1;
             return true;
-        } else if (event != 35 && (event < 48 || event > 57)) {
-            if (keyCode == 5) {
+        } else if (key != Canvas.KEY_POUND && (key < Canvas.KEY_NUM0 || key > Canvas.KEY_NUM9)) {
+            if (action == Canvas.RIGHT) {
                 cursorTimer = 10;
                 return true;
             } else {
@@ -196,12 +197,12 @@ public final class HighScores {
             }
         } else {
             char c = '\u0000';
-            int i = event - 48;
-            if (event == 35) {
+            int i = key - Canvas.KEY_NUM0;
+            if (key == Canvas.KEY_POUND) {
                 i = 10;
             }
 
-            if (event == lastKey && cursorTimer < 10) {
+            if (key == lastKey && cursorTimer < 10) {
                 multiTapIndex++;
                 if (multiTapIndex >= keyChars[i].length) {
                     multiTapIndex = 0;
@@ -211,20 +212,20 @@ public final class HighScores {
             }
 
             c = keyChars[i][multiTapIndex];
-            if (event == lastKey && cursorTimer < 10) {
+            if (key == lastKey && cursorTimer < 10) {
                 input.setCharAt(input.length() - 1, c);
             } else if (input.length() < 16) {
                 input.append(c);
             } else {
                 // A full name takes no new letter, so a second press has none to cycle.
-                event = -1;
+                key = -1;
             }
 
             if (keyChars[i].length > 1) {
                 cursorTimer = 0;
             }
 
-            lastKey = event;
+            lastKey = key;
             return true;
         }
     }

@@ -65,7 +65,7 @@ public final class TileGrid {
         }
         // The result is shifted up by 4. The value 0 is kept for out-of-bounds, and paint skips 0
         // and draws tiles[tileType - 1].
-        return source.cellInDirection(col, row) - -4;
+        return source.cellAt(col, row) + 4;
     }
 
     /** Calculates the screen X coordinate for a tile, accounting for scroll and row offset. */
