@@ -56,7 +56,7 @@ public final class HexBoard {
 		int dist;
 		if((dist = distanceToCenter(index)) == radius) {
 			cells[index] = -3;
-		} else if(!(dist == radius - 1 ? true: false)) {
+		} else if(dist != radius - 1) {
 			if(dist < radius) {
 				cells[index] = -1;
 			} else {
@@ -138,13 +138,13 @@ public final class HexBoard {
 		int dx = Math.abs(x1 - x2);
 		int extra;
 		if(x1 < x2) {
-			if(y1 % 2 == (true? 1: 0) && y2 % 2 == (false? 1: 0)) {
-				extra = dx - (dy / 2 + (true? 1: 0));
+			if(y1 % 2 == 1 && y2 % 2 == 0) {
+				extra = dx - (dy / 2 + 1);
 			} else {
 				extra = dx - dy / 2;
 			}
-		} else if(y2 % 2 == (true? 1: 0) && y1 % 2 == (false? 1: 0)) {
-			extra = dx - (dy / 2 + (true? 1: 0));
+		} else if(y2 % 2 == 1 && y1 % 2 == 0) {
+			extra = dx - (dy / 2 + 1);
 		} else {
 			extra = dx - dy / 2;
 		}
@@ -162,13 +162,13 @@ public final class HexBoard {
 		// off the grid and never wraps to another row.
 		switch(direction) {
 		case 0:
-			if(y % 2 == (false? 1: 0)) {
+			if(y % 2 == 0) {
 				--x;
 			}
 			--y;
 			break;
 		case 1:
-			if(y % 2 == (true? 1: 0)) {
+			if(y % 2 == 1) {
 				++x;
 			}
 			--y;
@@ -177,13 +177,13 @@ public final class HexBoard {
 			++x;
 			break;
 		case 3:
-			if(y % 2 == (true? 1: 0)) {
+			if(y % 2 == 1) {
 				++x;
 			}
 			++y;
 			break;
 		case 4:
-			if(y % 2 == (false? 1: 0)) {
+			if(y % 2 == 0) {
 				--x;
 			}
 			++y;
@@ -298,7 +298,6 @@ public final class HexBoard {
 
 	public final int countPoints(int index, byte value, int skip, int slot) {
 		int total = 0;
-		int unused = 0;
 		if(slot >= 0) {
 			// With slot 0 or 1, the runs are recorded in counts[slot][1..6] and the skipped
 			// direction is stored as 0. A negative slot only sums.

@@ -34,31 +34,31 @@ public final class TextRenderer {
 		int dx;
 		// Bits follow the Graphics anchors: 1 HCENTER, 8 RIGHT, 2 VCENTER, 32 BOTTOM. With none
 		// set, the point is the top-left. Text 40 wide centred at x 100 starts at 80.
-		if((align & 1) != 0) {
+		if((align & Graphics.HCENTER) != 0) {
 			dx = x - (width >> 1);
-		} else if((align & 8) != 0) {
+		} else if((align & Graphics.RIGHT) != 0) {
 			dx = x - width;
 		} else {
 			dx = x;
 		}
 		int dy;
-		if((align & 2) != 0) {
+		if((align & Graphics.VCENTER) != 0) {
 			dy = y - (lineHeight >> 1);
-		} else if((align & 32) != 0) {
+		} else if((align & Graphics.BOTTOM) != 0) {
 			dy = y - lineHeight;
 		} else {
 			dy = y;
 		}
 		int oldColor = graphics.getColor();
 		graphics.setFont(font);
-		graphics.setColor((false? 1: 0));
+		graphics.setColor(0);
 		// The position is already resolved, so every pass draws with TOP|LEFT.
-		graphics.drawString(text, dx - 1, dy, 0 | 16 | 4);
-		graphics.drawString(text, dx + 1, dy, 0 | 16 | 4);
-		graphics.drawString(text, dx, dy - 1, 0 | 16 | 4);
-		graphics.drawString(text, dx, dy + 1, 0 | 16 | 4);
+		graphics.drawString(text, dx - 1, dy, Graphics.TOP | Graphics.LEFT);
+		graphics.drawString(text, dx + 1, dy, Graphics.TOP | Graphics.LEFT);
+		graphics.drawString(text, dx, dy - 1, Graphics.TOP | Graphics.LEFT);
+		graphics.drawString(text, dx, dy + 1, Graphics.TOP | Graphics.LEFT);
 		graphics.setColor(color);
-		graphics.drawString(text, dx, dy, 0 | 16 | 4);
+		graphics.drawString(text, dx, dy, Graphics.TOP | Graphics.LEFT);
 		// The previous colour is restored; the font is not.
 		graphics.setColor(oldColor);
 	}
@@ -79,11 +79,11 @@ public final class TextRenderer {
 				breakAt = index;
 				// extra decides whether the break character stays on the ending line: a space or
 				// backslash is dropped.
-				extra = (false? 1: 0);
+				extra = 0;
 			} else if(ch == '-') {
 				breakAt = index;
 				// A hyphen is kept at the end of the ending line.
-				extra = (true? 1: 0);
+				extra = 1;
 			}
 			if(lineWidth > maxWidth || ch == '\\') {
 				// A space that overflows only by its own width becomes the next break point
@@ -94,17 +94,17 @@ public final class TextRenderer {
 				if(breakAt < lineStart) {
 					// With no break point on this line, the break goes before the current
 					// character, which then starts the next line.
-					breakAt = index - (true? 1: 0);
-					extra = (true? 1: 0);
+					breakAt = index - 1;
+					extra = 1;
 				}
 				lines.addElement(text.substring(lineStart, breakAt + extra));
 				if(ch == '\\') {
 					lineWidth = 0;
 				} else {
 					// Keeps only the width of the characters carried over to the new line.
-					lineWidth -= substringWidth(text, lineStart, breakAt - lineStart + (true? 1: 0));
+					lineWidth -= substringWidth(text, lineStart, breakAt - lineStart + 1);
 				}
-				lineStart = breakAt + (true? 1: 0);
+				lineStart = breakAt + 1;
 			}
 		}
 		// The remainder is always added, so empty text yields one empty line.

@@ -82,8 +82,7 @@ public final class TileGrid {
 
     /** Draws a single tile image at the computed screen position. */
     public final void drawTile(Graphics graphics, int tileType, int col, int row) {
-        // Anchor 20 is Graphics.TOP | Graphics.LEFT.
-        graphics.drawImage(tiles[tileType], getPixelX(col, row), getPixelY(row), 20);
+        graphics.drawImage(tiles[tileType], getPixelX(col, row), getPixelY(row), Graphics.TOP | Graphics.LEFT);
     }
 
     /** Renders all visible tiles within the current viewport clip region. */
@@ -109,8 +108,6 @@ public final class TileGrid {
             colXOffset -= tileStride;
         }
 
-        int unusedA = 0;
-        int unusedB = 0;
         // Odd rows are offset by half a stride, so their first column and x offset come from a
         // shifted scroll.
         int shiftedX = scrollX + tileStride / 2;
@@ -139,7 +136,7 @@ public final class TileGrid {
                 int tileType;
                 if ((tileType = getTile(cellIndex + colIndex, rowIndex + rowStart)) != 0) {
                     // Zero means nothing is drawn here.
-                    graphics.drawImage(tiles[tileType - 1], drawX, drawY, 20);
+                    graphics.drawImage(tiles[tileType - 1], drawX, drawY, Graphics.TOP | Graphics.LEFT);
                 }
                 drawX += tileStride;
             }
