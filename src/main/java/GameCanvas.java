@@ -26,7 +26,7 @@ public final class GameCanvas extends Canvas {
     public static boolean keyPending = false;
     public static Vector cellStack = new Vector(120);
     public static Random random = new Random();
-    public static Cell[][] grid = (Cell[][]) null;
+    public static Cell[][] grid = null;
     public static int gridRows = 0;
     public static int selectedMask = 0;
     public static int maxValue = 18;
@@ -37,7 +37,7 @@ public final class GameCanvas extends Canvas {
     public static int[] rowKinds = new int[]{1, 2, 0, 0};
     public static String[] rowNames = new String[]{GameStrings.defaultPlayerName + "1", GameStrings.defaultPlayerName + "2", GameStrings.defaultPlayerName + "3", GameStrings.defaultPlayerName + "4"};
     public static String[] rowLabels = new String[4];
-    public static byte[][] rowScores = (byte[][]) null;
+    public static byte[][] rowScores = null;
     public static ComputerPlayer[] rowSolvers = new ComputerPlayer[4];
     public static int[] rowOrder = new int[4];
     /**
@@ -56,7 +56,7 @@ public final class GameCanvas extends Canvas {
     public static boolean loadFailed = false;
     public static int soundVolume = 0;
     public static int screenId = 0;
-    public static Image[] guiImages = (Image[]) null;
+    public static Image[] guiImages = null;
     public static Image titleImage = null;
     public static Image titleGlowImage = null;
     public static Image backgroundImage = null;
@@ -71,9 +71,9 @@ public final class GameCanvas extends Canvas {
     public static Image rackSelectionImage = null;
     public static Image tutorialArrow1 = null;
     public static Image tutorialArrow2 = null;
-    public static Image[] tileImages = (Image[]) null;
-    public static Image[] tileZoomImages = (Image[]) null;
-    public static Image[] colorImages = (Image[]) null;
+    public static Image[] tileImages = null;
+    public static Image[] tileZoomImages = null;
+    public static Image[] colorImages = null;
     public static TileGrid board = null;
     public static HexBoard level = null;
     public static int editRow = -1;
@@ -125,7 +125,6 @@ public final class GameCanvas extends Canvas {
 
     public static final void changeMusicMode(int delta) {
         musicMode += delta;
-        int wrapped = 0;
         if (musicMode > 2) {
             musicMode = 0;
         }
@@ -182,7 +181,6 @@ public final class GameCanvas extends Canvas {
             byte[] buffer = new byte[maxSize];
 
             for(index = 0; index < sizes.length; ++index) {
-                read = 0;
                 int offset = 0;
 
                 do {
@@ -919,7 +917,7 @@ public final class GameCanvas extends Canvas {
         // active.
         case 13:
             cellStack.removeAllElements();
-            grid = (Cell[][])null;
+            grid = null;
             level = null;
             board = null;
 
@@ -1171,7 +1169,7 @@ public final class GameCanvas extends Canvas {
         // and animation stop for that time.
         if (messageLines != null) {
             try {
-                Thread.sleep((long)(1000 + (messageLines.size() - 1) * 500));
+                Thread.sleep(1000 + (messageLines.size() - 1) * 500);
             } catch (Exception e) {
                 ;
             }
@@ -1260,7 +1258,7 @@ public final class GameCanvas extends Canvas {
                 // Each label's index is the list item id. The blank entries 17 to 25 are filled
                 // later by setLabel for save slots and high scores.
                 String[] labels = new String[]{GameStrings.menuNewGame, GameStrings.menuLoadGame, GameStrings.menuTutorial, GameStrings.menuOptions, GameStrings.menuSound, GameStrings.menuMusic, GameStrings.menuHighscores, GameStrings.menuManual, "", "", "", "", GameStrings.menuStartGame, GameStrings.menuHelp, GameStrings.menuSaveGame, GameStrings.menuStandings, GameStrings.menuMainMenu, "", "", "", "", "", "", "", "", ""};
-                ScrollList.setup(font, (TextRenderer)null, 176, guiImages, labels);
+                ScrollList.setup(font, null, 176, guiImages, labels);
                 updateRowLabels();
                 // The title and soft-key bars are 1.2 lines tall.
                 boardTop = font.lineHeight + font.lineHeight / 5;
@@ -1281,7 +1279,7 @@ public final class GameCanvas extends Canvas {
             break;
         case 1:
             drawBackground();
-            drawSoftKeys(GameStrings.softYes, (String)null, GameStrings.softNo);
+            drawSoftKeys(GameStrings.softYes, null, GameStrings.softNo);
             font.drawText(graphics, GameStrings.soundQuestion, 88, 110, 3);
             if (keyPending) {
                 if (keyCode == -6) {
@@ -1333,7 +1331,7 @@ public final class GameCanvas extends Canvas {
         case 5:
             drawBackground();
             drawTitleGlow();
-            drawSoftKeys(GameStrings.softSelect, (String)null, GameStrings.softExit);
+            drawSoftKeys(GameStrings.softSelect, null, GameStrings.softExit);
             ScrollList.paint(graphics);
             if (keyPending) {
                 switch(ScrollList.handleKey(keyCode, keyAction)) {
@@ -1375,7 +1373,7 @@ public final class GameCanvas extends Canvas {
         case 6:
             drawBackground();
             drawTitleGlow();
-            drawSoftKeys((String)null, (String)null, GameStrings.softBack);
+            drawSoftKeys(null, null, GameStrings.softBack);
             ScrollList.paint(graphics);
             if (keyPending) {
                 int selection = ScrollList.handleKey(keyCode, keyAction);
@@ -1392,7 +1390,7 @@ public final class GameCanvas extends Canvas {
             drawBackground();
             drawTitleGlow();
             ScrollList.paint(graphics);
-            drawSoftKeys(GameStrings.softYes, (String)null, GameStrings.softNo);
+            drawSoftKeys(GameStrings.softYes, null, GameStrings.softNo);
             if (keyPending) {
                 if (keyCode == -6) {
                     sound.reset();
@@ -1405,7 +1403,7 @@ public final class GameCanvas extends Canvas {
         case 8:
             drawBackground();
             drawTitleGlow();
-            drawSoftKeys(GameStrings.softYes, (String)null, GameStrings.softNo);
+            drawSoftKeys(GameStrings.softYes, null, GameStrings.softNo);
             ScrollList.paint(graphics);
             if (keyPending) {
                 if (keyCode == -6) {
@@ -1431,7 +1429,7 @@ public final class GameCanvas extends Canvas {
                 leftLabel = GameStrings.softEdit;
             }
 
-            drawSoftKeys(leftLabel, (String)null, GameStrings.softBack);
+            drawSoftKeys(leftLabel, null, GameStrings.softBack);
             ScrollList.paint(graphics);
             if (keyPending) {
                 int selection;
@@ -1471,10 +1469,9 @@ public final class GameCanvas extends Canvas {
             drawTitleGlow();
             font.drawText(graphics, GameStrings.enterName, 88, 110 - font.lineHeight, 17);
             HighScores.drawInput(graphics, 110);
-            drawSoftKeys(GameStrings.softSelect, (String)null, GameStrings.softDelete);
+            drawSoftKeys(GameStrings.softSelect, null, GameStrings.softDelete);
             if (keyPending) {
-                boolean consumed;
-                if (!(consumed = HighScores.handleKey(keyCode, keyAction)) && (keyCode == -6 || keyAction == 8)) {
+                if (!HighScores.handleKey(keyCode, keyAction) && (keyCode == -6 || keyAction == 8)) {
                     // The list selection from screen 9 still points at the row being edited.
                     rowNames[ScrollList.getSelectedValue() - 134217736] = HighScores.getInput();
                     setScreen(9);
@@ -1486,7 +1483,7 @@ public final class GameCanvas extends Canvas {
         case 11:
             drawBackground();
             drawTitleGlow();
-            drawSoftKeys(GameStrings.softSelect, (String)null, GameStrings.softBack);
+            drawSoftKeys(GameStrings.softSelect, null, GameStrings.softBack);
             ScrollList.paint(graphics);
             if (keyPending) {
                 int selection;
@@ -1518,7 +1515,7 @@ public final class GameCanvas extends Canvas {
                 graphics.drawImage(guiImages[3], 176 - margin, margin, 24);
             }
 
-            drawSoftKeys(GameStrings.softInfo, (String)null, GameStrings.softBack);
+            drawSoftKeys(GameStrings.softInfo, null, GameStrings.softBack);
             ScrollList.paint(graphics);
             byte[] scores = HighScores.entryData[scoreRowIndex][ScrollList.index];
 
@@ -1544,8 +1541,7 @@ public final class GameCanvas extends Canvas {
                 } else if (keyCode == -6) {
                     setScreen(19);
                 } else {
-                    int selection;
-                    if ((selection = ScrollList.handleKey(keyCode, keyAction)) == -2 || keyAction == 8) {
+                    if (ScrollList.handleKey(keyCode, keyAction) == -2 || keyAction == 8) {
                         setScreen(5);
                     }
                 }
@@ -1561,7 +1557,7 @@ public final class GameCanvas extends Canvas {
             graphics.drawImage(logoImage, 88, 110, 3);
             drawTitleBar(GameStrings.titleWinner);
             ScrollList.paint(graphics);
-            drawSoftKeys(GameStrings.softContinue, (String)null, (String)null);
+            drawSoftKeys(GameStrings.softContinue, null, null);
             if (keyPending) {
                 if (keyCode == -6 || keyAction == 8) {
                     setScreen(15);
@@ -1574,7 +1570,7 @@ public final class GameCanvas extends Canvas {
             drawBackground();
             drawTitleBar(GameStrings.titleResults);
             drawRanking();
-            drawSoftKeys(GameStrings.softContinue, (String)null, (String)null);
+            drawSoftKeys(GameStrings.softContinue, null, null);
             if (keyPending) {
                 if (keyCode == -6 || keyAction == 8) {
                     setScreen(5);
@@ -1594,7 +1590,7 @@ public final class GameCanvas extends Canvas {
             drawBackground();
             drawTitleBar(GameStrings.titleSoloResult);
             drawRowBar(176 - scoreboard36Image.getWidth() >> 1, 220 - scoreboard36Image.getHeight() + font.lineHeight >> 1, 0, true);
-            drawSoftKeys(GameStrings.softContinue, (String)null, (String)null);
+            drawSoftKeys(GameStrings.softContinue, null, null);
             if (keyPending) {
                 if (keyCode == -6 || keyAction == 8) {
                     setScreen(12);
@@ -1607,7 +1603,7 @@ public final class GameCanvas extends Canvas {
         case 18:
         case 19:
             drawBackground();
-            drawSoftKeys((String)null, (String)null, GameStrings.softBack);
+            drawSoftKeys(null, null, GameStrings.softBack);
             ScrollList.paint(graphics);
             if (keyPending) {
                 ScrollList.handleScroll(keyAction);
@@ -1632,10 +1628,9 @@ public final class GameCanvas extends Canvas {
             drawTitleGlow();
             font.drawText(graphics, GameStrings.newHighscore, 88, 110 - font.lineHeight, 17);
             HighScores.drawInput(graphics, 110);
-            drawSoftKeys(GameStrings.softSelect, (String)null, GameStrings.softDelete);
+            drawSoftKeys(GameStrings.softSelect, null, GameStrings.softDelete);
             if (keyPending) {
-                boolean consumed;
-                if (!(consumed = HighScores.handleKey(keyCode, keyAction)) && (keyCode == -6 || keyAction == 8)) {
+                if (!HighScores.handleKey(keyCode, keyAction) && (keyCode == -6 || keyAction == 8)) {
                     rowNames[activeRow] = HighScores.getInput();
                     rowLabels[activeRow] = rowNames[activeRow];
 
@@ -1775,7 +1770,7 @@ public final class GameCanvas extends Canvas {
                 drawRack(activeRow, true);
                 scrollView(board.originY, board.viewHeight - rackImage.getHeight());
             } else {
-                drawSoftKeys(GameStrings.softViewRack, (String)null, GameStrings.softMenu);
+                drawSoftKeys(GameStrings.softViewRack, null, GameStrings.softMenu);
                 scrollView(board.originY, board.viewHeight);
             }
 
@@ -1970,7 +1965,7 @@ public final class GameCanvas extends Canvas {
             return;
         case -2147483642:
             drawTitleBar(rowLabels[activeRow]);
-            drawSoftKeys((String)null, (String)null, (String)null);
+            drawSoftKeys(null, null, null);
             drawActiveScore();
             fontLarge.drawText(graphics, GameStrings.computerThinking, 88, 110, 3);
             // State 7 paints nothing and runs the computer's search. The last frame drawn is
@@ -1979,7 +1974,7 @@ public final class GameCanvas extends Canvas {
             return;
         case -2147483638:
             drawTitleBar(rowLabels[activeRow]);
-            drawSoftKeys(GameStrings.softContinue, (String)null, GameStrings.softMenu);
+            drawSoftKeys(GameStrings.softContinue, null, GameStrings.softMenu);
             if (blinkFrame < 4) {
                 int arrowCol = cursorX;
                 int arrowRow = cursorY;
@@ -2012,7 +2007,7 @@ public final class GameCanvas extends Canvas {
             break;
         case -2147483637:
             drawTitleBar(rowLabels[activeRow]);
-            drawSoftKeys((String)null, (String)null, (String)null);
+            drawSoftKeys(null, null, null);
             // The cell of the half being scored is drawn with cellSizes[2], and the other with
             // cellSizes[1].
             drawCell(level.counts[0][0], scoreHalf == 0 ? 2 : 1);
@@ -2067,7 +2062,7 @@ public final class GameCanvas extends Canvas {
             break;
         case -2147483636:
             drawTitleBar(GameStrings.titleRound + moveCount);
-            drawSoftKeys(GameStrings.softContinue, (String)null, (String)null);
+            drawSoftKeys(GameStrings.softContinue, null, null);
             fontLarge.drawText(graphics, GameStrings.gameOver, 88, 110, 3);
             if (keyPending) {
                 if (keyCode == -6 || keyAction == 8) {
@@ -2094,7 +2089,7 @@ public final class GameCanvas extends Canvas {
                 tutorialTextRead = true;
             }
 
-            drawSoftKeys(tutorialTextRead ? GameStrings.softContinue : null, (String)null, GameStrings.softMenu);
+            drawSoftKeys(tutorialTextRead ? GameStrings.softContinue : null, null, GameStrings.softMenu);
             // The text and keys wait until the rack has slid into place.
             if (slideOffset == 0) {
                 ScrollList.paint(graphics);
@@ -2159,7 +2154,7 @@ public final class GameCanvas extends Canvas {
         case 1:
             drawRowBars();
             drawTitleBar(GameStrings.titleRound + moveCount);
-            drawSoftKeys(GameStrings.softContinue, (String)null, GameStrings.softMenu);
+            drawSoftKeys(GameStrings.softContinue, null, GameStrings.softMenu);
             if (keyPending) {
                 if (keyCode == -7) {
                     returnState = 1;
@@ -2180,7 +2175,7 @@ public final class GameCanvas extends Canvas {
             drawTitleBar(rowLabels[activeRow]);
             drawActiveScore();
             drawRack(activeRow, false);
-            drawSoftKeys(GameStrings.softKeep, (String)null, GameStrings.softSwap);
+            drawSoftKeys(GameStrings.softKeep, null, GameStrings.softSwap);
             ScrollList.paint(graphics);
             if (keyPending) {
                 if (keyCode == -6) {
@@ -2202,7 +2197,7 @@ public final class GameCanvas extends Canvas {
             drawTitleBar(rowLabels[activeRow]);
             drawActiveScore();
             drawRack(activeRow, false);
-            drawSoftKeys((String)null, (String)null, (String)null);
+            drawSoftKeys(null, null, null);
             ScrollList.paint(graphics);
             // The turn passes 10 frames after the slide has finished.
             if (slideOffset == 0) {
@@ -2243,7 +2238,7 @@ public final class GameCanvas extends Canvas {
         case 9:
             drawTitleBar(GameStrings.titleScores);
             drawRowBars();
-            drawSoftKeys((String)null, (String)null, GameStrings.softBack);
+            drawSoftKeys(null, null, GameStrings.softBack);
             if (keyPending) {
                 setState(menuReturnState);
                 return;
@@ -2251,7 +2246,7 @@ public final class GameCanvas extends Canvas {
             break;
         case 13:
             drawTitleBar(GameStrings.titlePause);
-            drawSoftKeys(ScrollList.getSelectedValue() != 134217732 ? GameStrings.softSelect : null, (String)null, GameStrings.softBack);
+            drawSoftKeys(ScrollList.getSelectedValue() != 134217732 ? GameStrings.softSelect : null, null, GameStrings.softBack);
             ScrollList.paint(graphics);
             if (keyPending) {
                 switch(ScrollList.handleKey(keyCode, keyAction)) {
@@ -2280,7 +2275,7 @@ public final class GameCanvas extends Canvas {
             break;
         case 14:
             drawTitleBar(GameStrings.titleOptions);
-            drawSoftKeys((String)null, (String)null, GameStrings.softBack);
+            drawSoftKeys(null, null, GameStrings.softBack);
             ScrollList.paint(graphics);
             if (keyPending) {
                 int selection;
@@ -2295,7 +2290,7 @@ public final class GameCanvas extends Canvas {
             break;
         case 15:
             drawTitleBar(GameStrings.titleSave);
-            drawSoftKeys(GameStrings.softSelect, (String)null, GameStrings.softBack);
+            drawSoftKeys(GameStrings.softSelect, null, GameStrings.softBack);
             ScrollList.paint(graphics);
             if (keyPending) {
                 int selection;
@@ -2315,7 +2310,7 @@ public final class GameCanvas extends Canvas {
             }
             break;
         case 16:
-            drawSoftKeys((String)null, (String)null, GameStrings.softBack);
+            drawSoftKeys(null, null, GameStrings.softBack);
             ScrollList.paint(graphics);
             if (keyPending) {
                 ScrollList.handleScroll(keyAction);
@@ -2486,7 +2481,7 @@ public final class GameCanvas extends Canvas {
             y += font.lineHeight;
         }
 
-        drawSoftKeys((String)null, (String)null, (String)null);
+        drawSoftKeys(null, null, null);
     }
 
     public static final void drawSoftKeys(String left, String center, String right) {

@@ -13,8 +13,8 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class HighScores {
 
-    public static byte[][][] entryData  = (byte[][][]) null;
-    public static String[][] entryNames = (String[][]) null;
+    public static byte[][][] entryData  = null;
+    public static String[][] entryNames = null;
     public static int tableCount = 0;
     public static int slotCount  = 0;
     private static StringBuffer input = new StringBuffer(16);
@@ -113,7 +113,7 @@ public final class HighScores {
             for (int k = 0; k < tableCount; k++) {
                 for (int j = 0; j < slotCount; j++) {
                     for (int i = 0; i < 6; i++) {
-                        stream.writeByte((int) entryData[k][j][i]);
+                        stream.writeByte(entryData[k][j][i]);
                     }
                     stream.writeUTF(entryNames[k][j]);
                 }

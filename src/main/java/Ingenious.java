@@ -74,8 +74,6 @@ public class Ingenious extends MIDlet implements Runnable {
                 }
             } catch (Exception e) {}
 
-            System.currentTimeMillis();
-
             if (exitRequested) {
                 break;
             }

@@ -1,4 +1,3 @@
-import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 
 public final class SaveStore {
@@ -14,8 +13,7 @@ public final class SaveStore {
 					store.addRecord(data, 0, data.length);
 					ok = true;
 				} else {
-					RecordEnumeration enumeration;
-					store.setRecord((enumeration = store.enumerateRecords(null, null, false)).nextRecordId(), data, 0, data.length);
+					store.setRecord(store.enumerateRecords(null, null, false).nextRecordId(), data, 0, data.length);
 					ok = true;
 				}
 			}
@@ -32,10 +30,9 @@ public final class SaveStore {
 		RecordStore store = null;
 		byte[] record = null;
 		try {
-			RecordEnumeration enumeration;
 			// The store is opened without creating it. A missing store, or one with no records,
 			// throws here and null is returned.
-			record = (enumeration = (store = RecordStore.openRecordStore(name, false)).enumerateRecords(null, null, false)).nextRecord();
+			record = (store = RecordStore.openRecordStore(name, false)).enumerateRecords(null, null, false).nextRecord();
 		} catch(Exception ex) {}
 		if(store != null) {
 			try {

@@ -1,6 +1,5 @@
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -65,7 +64,7 @@ public final class SoundPlayer2 extends SoundPlayer {
 					VolumeControl volumeControl;
 					// Controls are only available once the player is realized.
 					players[index].realize();
-					if((volumeControl = (VolumeControl)((Controllable)players[index]).getControl("VolumeControl")) != null) {
+					if((volumeControl = (VolumeControl)players[index].getControl("VolumeControl")) != null) {
 						volumeControl.setLevel(volume);
 					} else {
 						// The first player without a volume control ends the loop, so later
