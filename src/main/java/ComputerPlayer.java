@@ -37,7 +37,7 @@ public final class ComputerPlayer {
 		int[] gains = new int[6];
 		Move best = null;
 		int bestRating = Integer.MIN_VALUE;
-		for(int slot = 0; slot < GameCanvas.gridRows; ++slot) {
+		for(int slot = 0; slot < GameCanvas.rackSize; ++slot) {
 			Cell tile = GameCanvas.grid[row][slot];
 			for(int cell = 0; tile != null && cell < board.size; ++cell) {
 				for(int direction = 0; direction < 6; ++direction) {

@@ -27,7 +27,7 @@ public final class GameCanvas extends Canvas {
     public static Vector cellStack = new Vector(120);
     public static Random random = new Random();
     public static Cell[][] grid = null;
-    public static int gridRows = 0;
+    public static int rackSize = 0;
     public static int selectedMask = 0;
     public static int maxValue = 18;
     public static int playerCount = 0;
@@ -288,10 +288,10 @@ public final class GameCanvas extends Canvas {
      * the same layout.
      */
     public static final void saveGrid(DataOutputStream stream) throws Exception {
-        stream.writeShort(gridRows);
+        stream.writeShort(rackSize);
 
         for(int row = 0; row < 4; ++row) {
-            for(int col = 0; col < gridRows; ++col) {
+            for(int col = 0; col < rackSize; ++col) {
                 Cell cell;
                 if ((cell = grid[row][col]) != null) {
                     stream.writeByte(cell.first);
@@ -305,11 +305,11 @@ public final class GameCanvas extends Canvas {
     }
 
     public static final void loadGrid(DataInputStream stream) throws Exception {
-        gridRows = stream.readShort();
-        grid = new Cell[4][gridRows];
+        rackSize = stream.readShort();
+        grid = new Cell[4][rackSize];
 
         for(int row = 0; row < 4; ++row) {
-            for(int col = 0; col < gridRows; ++col) {
+            for(int col = 0; col < rackSize; ++col) {
                 byte first;
                 if ((first = stream.readByte()) != -1) {
                     byte second = stream.readByte();
@@ -325,15 +325,15 @@ public final class GameCanvas extends Canvas {
     /**
      * Only racks of active rows get tiles. The others stay null.
      */
-    public static final void setupGrid(int rows) {
-        gridRows = rows;
-        grid = new Cell[4][gridRows];
+    public static final void setupGrid(int size) {
+        rackSize = size;
+        grid = new Cell[4][rackSize];
 
         int row;
         int col;
         for(row = 0; row < 4; ++row) {
             if (rowKinds[row] != 0) {
-                for(col = 0; col < gridRows; ++col) {
+                for(col = 0; col < rackSize; ++col) {
                     grid[row][col] = pickCell();
                 }
             }
@@ -344,7 +344,7 @@ public final class GameCanvas extends Canvas {
         if (tutorialMode) {
             row = 0;
 
-            for(col = 0; col < gridRows; ++col) {
+            for(col = 0; col < rackSize; ++col) {
                 if (grid[0][col].first == 1 && grid[0][col].second == 1) {
                     row = 1;
                     break;
@@ -360,7 +360,7 @@ public final class GameCanvas extends Canvas {
     }
 
     public static final void fillEmptyCells() {
-        for(int col = 0; col < gridRows; ++col) {
+        for(int col = 0; col < rackSize; ++col) {
             if (grid[activeRow][col] == null) {
                 grid[activeRow][col] = pickCell();
             }
@@ -373,15 +373,15 @@ public final class GameCanvas extends Canvas {
      * straight back into the rack it just left.
      */
     public static final void shuffleRow() {
-        Cell[] previous = new Cell[gridRows];
+        Cell[] previous = new Cell[rackSize];
 
         int col;
-        for(col = 0; col < gridRows; ++col) {
+        for(col = 0; col < rackSize; ++col) {
             previous[col] = grid[activeRow][col];
             grid[activeRow][col] = pickCell();
         }
 
-        for(col = 0; col < gridRows; ++col) {
+        for(col = 0; col < rackSize; ++col) {
             if (previous[col] != null) {
                 cellStack.addElement(previous[col]);
             }
@@ -395,7 +395,7 @@ public final class GameCanvas extends Canvas {
     public static final int emptySlotMask() {
         int mask = 0;
 
-        for(int col = 0; col < gridRows; ++col) {
+        for(int col = 0; col < rackSize; ++col) {
             if (grid[activeRow][col] == null) {
                 mask |= 1 << col;
             }
@@ -408,7 +408,7 @@ public final class GameCanvas extends Canvas {
      * Returns -1 when the rack is empty.
      */
     public static final int firstFilledColumn() {
-        for(int col = 0; col < gridRows; ++col) {
+        for(int col = 0; col < rackSize; ++col) {
             if (grid[activeRow][col] != null) {
                 return col;
             }
@@ -458,7 +458,7 @@ public final class GameCanvas extends Canvas {
         byte[] colors = minCounts(activeRow);
 
         for(int index = 0; index < 6 && colors[index] != -4; ++index) {
-            for(int col = 0; col < gridRows; ++col) {
+            for(int col = 0; col < rackSize; ++col) {
                 Cell cell;
                 if ((cell = grid[activeRow][col]) != null && (cell.first == colors[index] || cell.second == colors[index])) {
                     return false;
@@ -1786,13 +1786,13 @@ public final class GameCanvas extends Canvas {
                     do {
                         --activeCol;
                         if (activeCol < 0) {
-                            activeCol = gridRows - 1;
+                            activeCol = rackSize - 1;
                         }
                     } while(grid[activeRow][activeCol] == null);
                 } else if (keyAction == 5) {
                     do {
                         ++activeCol;
-                        if (activeCol >= gridRows) {
+                        if (activeCol >= rackSize) {
                             activeCol = 0;
                         }
                     } while(grid[activeRow][activeCol] == null);
@@ -2540,10 +2540,10 @@ public final class GameCanvas extends Canvas {
         graphics.drawImage(rack, x, y, 20);
         // Centers the slots on the rack. For 6 slots 20 px wide, the first one sits 50 px left of
         // the center.
-        x = x + rackWidth / 2 - (gridRows - 1) * slotWidth / 2;
+        x = x + rackWidth / 2 - (rackSize - 1) * slotWidth / 2;
         y += rackHeight / 2;
 
-        for(int col = 0; col < gridRows; ++col) {
+        for(int col = 0; col < rackSize; ++col) {
             Cell cell = grid[row][col];
             int tileY;
             if (showSelection && activeCol == col && blinkFrame < 4) {

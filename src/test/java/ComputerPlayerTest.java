@@ -31,7 +31,7 @@ public class ComputerPlayerTest {
         GameCanvas.rowKinds = new int[] {1, 4, 0, 0};
         GameCanvas.setupRound();
         GameCanvas.rowScores = new byte[][] {new byte[6], {9, 9, 9, 9, 9, 3}, new byte[6], new byte[6]};
-        GameCanvas.gridRows = 3;
+        GameCanvas.rackSize = 3;
         GameCanvas.grid = new Cell[4][3];
         GameCanvas.grid[1] = new Cell[] {new Cell(0, 0), new Cell(5, 5), new Cell(0, 1)};
         GameCanvas.moveCount = 2;

@@ -15,7 +15,7 @@ public class GameEndTest {
         Phone.startToMainMenu();
         Phone.newGame(0, 0, 0);
         assertEquals(36, GameCanvas.maxValue);
-        assertEquals(1, GameCanvas.gridRows);
+        assertEquals(1, GameCanvas.rackSize);
         GameCanvas.rowScores[0] = new byte[] {36, 36, 36, 36, 36, 36};
         Phone.playHumanTurn();
         assertEquals(Phone.GAME_OVER, GameCanvas.state);
