@@ -217,7 +217,7 @@ public final class GameCanvas extends Canvas {
     }
 
     /**
-     * Format: the tile count as a short, then its two colors as one byte each, in bag order.
+     * Format: the tile count as a short, then each tile's two colors as one byte each, in bag order.
      * loadCells reads the same layout.
      */
     public static final void saveCells(DataOutputStream stream) throws Exception {
