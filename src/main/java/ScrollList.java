@@ -1,5 +1,6 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -78,16 +79,16 @@ public final class ScrollList {
             return -2;
         }
 
-        if (keyCode == -6 || keyAction == 8) {
-            selected = 8;
+        if (keyCode == -6 || keyAction == Canvas.FIRE) {
+            selected = Canvas.FIRE;
             return values[index];
         }
 
-        if (keyAction == 1 && index > 0) {
+        if (keyAction == Canvas.UP && index > 0) {
             index--;
-        } else if (keyAction == 6 && index < values.length - 1) {
+        } else if (keyAction == Canvas.DOWN && index < values.length - 1) {
             index++;
-        } else if ((keyAction == 2 || keyAction == 5) && (values[index] & 0x08000000) != 0) {
+        } else if ((keyAction == Canvas.LEFT || keyAction == Canvas.RIGHT) && (values[index] & 0x08000000) != 0) {
             return values[index];
         }
 
@@ -102,9 +103,9 @@ public final class ScrollList {
     }
 
     public static final void handleScroll(int keyAction) {
-        if (keyAction == 1 && first > 0) {
+        if (keyAction == Canvas.UP && first > 0) {
             first--;
-        } else if (keyAction == 6 && !isAtBottom()) {
+        } else if (keyAction == Canvas.DOWN && !isAtBottom()) {
             first++;
         }
     }
@@ -120,11 +121,11 @@ public final class ScrollList {
         int y = top + (bottom - top - shown * font.lineHeight) / 2;
         for (int line = first; line < first + shown; line++) {
             if (lines != null) {
-                font.drawText(g, (String) lines.elementAt(line), 88, y, 17);
+                font.drawText(g, (String) lines.elementAt(line), 88, y, Graphics.TOP | Graphics.HCENTER);
             } else {
                 String label = labels[values[line] & 0xFFFFFF];
                 TextRenderer renderer = line == index && selectedFont != null ? selectedFont : font;
-                renderer.drawText(g, label, 88, y, 17);
+                renderer.drawText(g, label, 88, y, Graphics.TOP | Graphics.HCENTER);
                 if (line == index) {
                     // Value items are marked with the left and right arrows that change them.
                     boolean value = (values[line] & 0x08000000) != 0;
