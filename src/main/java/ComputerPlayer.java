@@ -9,7 +9,7 @@ public final class ComputerPlayer {
 
 	public ComputerPlayer(int row, int level) {
 		this.row = row;
-		// power: percent of the weighted points counted; speed: bonus for each colour a move fills,
+		// power: percent of the weighted points counted; speed: bonus for each color a move fills,
 		// which earns an extra turn; minBonus to maxBonus: random bonus on each candidate.
 		switch(level) {
 		case 0:
@@ -28,7 +28,7 @@ public final class ComputerPlayer {
 	 * counts them, without placing the tile.
 	 */
 	public final Move chooseMove(HexBoard board) {
-		// A point is worth as much as the colour is still short of maxValue, so a full colour is
+		// A point is worth as much as the color is still short of maxValue, so a full color is
 		// worth nothing.
 		for(int color = 0; color < 6; ++color) {
 			weights.values[color] = (byte)(GameCanvas.maxValue - GameCanvas.rowScores[row][color]);
@@ -62,7 +62,7 @@ public final class ComputerPlayer {
 						best.cell = cell;
 						best.rotation = direction;
 					}
-					// Only the tile's colours were written, so clearing them leaves all six at 0.
+					// Only the tile's colors were written, so clearing them leaves all six at 0.
 					gains[tile.first] = 0;
 					gains[tile.second] = 0;
 				}
